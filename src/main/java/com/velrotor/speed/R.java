@@ -1,0 +1,7 @@
+package com.velrotor.speed;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for androidx.core's ActivityCompat (an AAR that Maven Central does not serve): both
+// calls are handed on to the framework's own.
+package androidx.core.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Process;
+
+public class ActivityCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

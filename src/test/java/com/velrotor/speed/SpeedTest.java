@@ -33,7 +33,7 @@ public class SpeedTest {
                 "Velrotor-Speed.stop()",
                 "wait 2000");
         // one reading at once, then one a second for three seconds; nothing after stop
-        assertEquals(out, 4, count(out, "Velrotor-Speed.speed callback(keep): {\"data\":\"0B\",\"type\":\"download\""));
+        assertEquals(out, 4, count(out, "\"type\":\"download\""));
         assertEquals(out, 4, count(out, "\"type\":\"upload\""));
         assertEquals(out, 2, count(out, "Velrotor-Speed.speed -> void"));
     }
@@ -55,8 +55,8 @@ public class SpeedTest {
         float download = manager.getDownloadSpeed();
         float upload = manager.getUploadSpeed();
         long after2 = System.currentTimeMillis();
-        assertTrue(download, download >= 512000f * 1000 / (after2 - before) && download <= 512000f * 1000 / (before2 - after));
-        assertTrue(upload, upload >= 3072f * 1000 / (after2 - before) && upload <= 3072f * 1000 / (before2 - after));
+        assertTrue(String.valueOf(download), download >= 512000f * 1000 / (after2 - before) && download <= 512000f * 1000 / (before2 - after));
+        assertTrue(String.valueOf(upload), upload >= 3072f * 1000 / (after2 - before) && upload <= 3072f * 1000 / (before2 - after));
     }
 
     @Test

@@ -99,6 +99,7 @@ public class Host {
 
     public void start() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
+        standin.LicenceServer.start();
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         JSONObject declared;
         try (InputStream stream = application.getAssets().open("dcloud_uniplugins.json")) {

@@ -13,7 +13,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.opensource.svgaplayer.utils.SVGARange;
-import com.velrotor.svga.util.CallbackUtil;
+import com.sun.txpro.common.util.CallbackUtil;
 import com.velrotor.svga.util.CheckUtil;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

@@ -4,8 +4,8 @@ package com.opensource.svgaplayer;
 
 public class SVGAVideoEntity {
 
-    public static final int FRAMES = 20;
-    public static final int FPS = 20;
+    private static final int FRAMES = 20;
+    private static final int FPS = 20;
 
     public int getFrames() {
         return FRAMES;

@@ -70,6 +70,7 @@ public class HttpCheckManager {
                         connection.disconnect();
                     }
                 }
+                Log.i("HttpCheckManager", "licence check for " + packageName + ": " + (result ? "granted" : "refused"));
                 final boolean enable = result;
                 final String checkedDomain = domain;
                 handler.post(new Runnable() {

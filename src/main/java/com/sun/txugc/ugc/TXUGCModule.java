@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sun.txugc.common.util.CallbackUtil;
+import com.sun.txpro.common.util.CallbackUtil;
 import com.sun.txugc.common.util.FileUtils;
-import com.sun.txugc.common.util.PermissionUtil;
-import com.sun.txugc.http.HttpCheckManager;
+import com.sun.txpro.common.util.PermissionUtil;
+import com.sun.txpro.http.HttpCheckManager;
 import com.tencent.ugc.TXUGCBase;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;

@@ -100,6 +100,7 @@ public class Host {
     public void start() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
         standin.LicenceServer.start();
+        standin.VideoCloudServer.start();
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         JSONObject declared;
         try (InputStream stream = application.getAssets().open("dcloud_uniplugins.json")) {
@@ -347,8 +348,11 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(page).getNextStartedActivityForResult()) != null) {
-                open(started.intent, front(), started.requestCode);
-                changed = true;
+                // a permission request has no screen here: a "permissions" line answers it
+                if (started.intent.getComponent() != null) {
+                    open(started.intent, front(), started.requestCode);
+                    changed = true;
+                }
             }
             for (Screen screen : new ArrayList<>(screens)) {
                 Activity activity = screen.controller.get();

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.txugc.common.util.CallbackUtil;
-import com.sun.txugc.common.util.ConvertUtil;
+import com.sun.txpro.common.util.CallbackUtil;
+import com.sun.txpro.common.util.ConvertUtil;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 

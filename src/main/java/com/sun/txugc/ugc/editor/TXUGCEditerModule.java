@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.txugc.common.util.CallbackUtil;
-import com.sun.txugc.common.util.ConvertUtil;
+import com.sun.txpro.common.util.CallbackUtil;
+import com.sun.txpro.common.util.ConvertUtil;
 import com.sun.txugc.ugc.editor.bean.MyTXAnimatedPaster;
 import com.sun.txugc.ugc.editor.bean.MyTXPaster;
 import com.sun.txugc.ugc.editor.bean.MyTXSubtitle;
@@ -87,9 +87,7 @@ public class TXUGCEditerModule extends UniModule {
 
     /**
      * Collects one base64 string per thumbnail, in arrival order. The whole list is sent once,
-     * with a one-shot callback, when a thumbnail arrives whose index equals count. For example,
-     * with count 5 the list is sent on the call with index 5. If no call has that index,
-     * jsCallback is never invoked.
+     * with a one-shot callback, when the last thumbnail (index count - 1) arrives.
      */
     @UniJSMethod
     public void getThumbnail(int count, int width, int height, boolean isAccurate, final UniJSCallback jsCallback) {
@@ -99,7 +97,7 @@ public class TXUGCEditerModule extends UniModule {
             public void onThumbnail(int index, long timeMs, Bitmap bitmap) {
                 String base64 = ConvertUtil.convertBitmap(bitmap);
                 base64List.add(base64);
-                if (index == count) {
+                if (index == count - 1) {
                     CallbackUtil.onCallback("onThumbnail", JSONArray.parseArray(JSON.toJSONString(base64List)), jsCallback);
                 }
             }

@@ -3,7 +3,7 @@ package com.sun.txugc.ugc.joiner;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.sun.txugc.common.util.CallbackUtil;
+import com.sun.txpro.common.util.CallbackUtil;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoJoiner;
 

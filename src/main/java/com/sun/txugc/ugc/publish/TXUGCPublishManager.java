@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.txugc.common.util.CallbackUtil;
+import com.sun.txpro.common.util.CallbackUtil;
 import com.sun.txugc.publish.TXUGCPublish;
 import com.sun.txugc.publish.TXUGCPublishTypeDef;
 

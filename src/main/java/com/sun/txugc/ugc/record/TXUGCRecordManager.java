@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.txugc.common.util.CallbackUtil;
-import com.sun.txugc.common.util.ConvertUtil;
+import com.sun.txpro.common.util.CallbackUtil;
+import com.sun.txpro.common.util.ConvertUtil;
 import com.sun.txugc.common.util.FileUtils;
 import com.tencent.ugc.TXRecordCommon;
 import com.tencent.ugc.TXUGCRecord;

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 public class TXVideoEditer {
 
@@ -95,21 +96,26 @@ public class TXVideoEditer {
 
     /** Plays from start to end (an end not after start: to the source's end). */
     public void startPlayFromTime(long startTime, long endTime) {
-        mPlayClock.start(startTime, endTime > startTime ? endTime : Math.max(startTime, duration()), new StandinClock.Listener() {
+        mPlayClock.start(startTime, endTime > startTime ? endTime : Math.max(startTime, duration()), previewSteps(() -> mPreviewListener));
+    }
+
+    /** A preview's steps and end, told to the preview listener of the moment. */
+    static StandinClock.Listener previewSteps(final Supplier<? extends TXVideoPreviewListener> listener) {
+        return new StandinClock.Listener() {
             @Override
             public void onStep(long position) {
-                if (mPreviewListener != null) {
-                    mPreviewListener.onPreviewProgress((int) position);
+                if (listener.get() != null) {
+                    listener.get().onPreviewProgress((int) position);
                 }
             }
 
             @Override
             public void onEnd() {
-                if (mPreviewListener != null) {
-                    mPreviewListener.onPreviewFinished();
+                if (listener.get() != null) {
+                    listener.get().onPreviewFinished();
                 }
             }
-        });
+        };
     }
 
     public void pausePlay() {

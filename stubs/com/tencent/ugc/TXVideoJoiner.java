@@ -80,21 +80,7 @@ public class TXVideoJoiner {
 
     /** Plays the videos one after another. */
     public void startPlay() {
-        mPlayClock.start(0, total(false), new StandinClock.Listener() {
-            @Override
-            public void onStep(long position) {
-                if (mPreviewListener != null) {
-                    mPreviewListener.onPreviewProgress((int) position);
-                }
-            }
-
-            @Override
-            public void onEnd() {
-                if (mPreviewListener != null) {
-                    mPreviewListener.onPreviewFinished();
-                }
-            }
-        });
+        mPlayClock.start(0, total(false), TXVideoEditer.previewSteps(() -> mPreviewListener));
     }
 
     public void pausePlay() {
@@ -157,10 +143,8 @@ public class TXVideoJoiner {
         });
     }
 
-    public interface TXVideoPreviewListener {
-        void onPreviewProgress(int time);
-
-        void onPreviewFinished();
+    /** The same calls as the editor's preview listener. */
+    public interface TXVideoPreviewListener extends TXVideoEditer.TXVideoPreviewListener {
     }
 
     public interface TXVideoJoinerListener {

@@ -1,17 +1,22 @@
 // Stand-in for the UGC SDK's record parts (the SDK is a camera, encoder and player engine, not
-// rebuilt): the part files of a record, in order; each pause of the recorder ends one.
+// rebuilt): the part files of a record, in order; each pause of the recorder ends one. Only the
+// files that the recorder wrote are deleted with their parts; an inserted file stays.
 package com.tencent.ugc;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class TXUGCPartsManager {
 
     private final List<String> mParts = new ArrayList<>();
+    private final Set<String> mWritten = new HashSet<>();
 
     void addPart(String path) {
         mParts.add(path);
+        mWritten.add(path);
     }
 
     public int getDuration() {
@@ -30,10 +35,13 @@ public class TXUGCPartsManager {
         deletePart(mParts.size() - 1);
     }
 
-    /** Drops the part and deletes its file; an index out of range does nothing. */
+    /** An index out of range does nothing. */
     public void deletePart(int index) {
         if (index >= 0 && index < mParts.size()) {
-            new File(mParts.remove(index)).delete();
+            String part = mParts.remove(index);
+            if (mWritten.remove(part)) {
+                new File(part).delete();
+            }
         }
     }
 

@@ -7,17 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lannefen.xyh.host.Host;
+import com.lannefen.xyh.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SpeedTest {
 
     private static int count(String text, String part) {

@@ -5,7 +5,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
@@ -16,7 +15,7 @@ import java.nio.charset.StandardCharsets;
  * The README's start command: one page, its calls read from standard input. Android runs under
  * Robolectric, so the page runs as that runner's one test; the log goes to standard error.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ExampleHost {
 
     public static void main(String[] args) {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -99,6 +100,8 @@ public class Host {
 
     public void start() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
+        // as on a device, what is not an image does not decode to one
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         standin.LicenceServer.start();
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         JSONObject declared;
@@ -347,8 +350,11 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(page).getNextStartedActivityForResult()) != null) {
-                open(started.intent, front(), started.requestCode);
-                changed = true;
+                // a system dialog (such as the permission request) is answered by its own line
+                if (started.intent.getComponent() != null) {
+                    open(started.intent, front(), started.requestCode);
+                    changed = true;
+                }
             }
             for (Screen screen : new ArrayList<>(screens)) {
                 Activity activity = screen.controller.get();

@@ -203,14 +203,21 @@ public class TXLVBPlayerManager extends V2TXLivePlayerObserver {
                 data.put("bufferType", 0);
         }
 
-        data.put("textureId", videoFrame.texture.textureId);
+        // Only the field that matches bufferType has a value; the others may be null.
+        if (videoFrame.texture != null) {
+            data.put("textureId", videoFrame.texture.textureId);
+        }
 
         // Raw frame bytes go to JS as a single Base64 line, because NO_WRAP leaves out line
         // breaks. For example, 3 bytes become 4 characters.
-        data.put("data", Base64.encodeToString(videoFrame.data, Base64.NO_WRAP));
+        if (videoFrame.data != null) {
+            data.put("data", Base64.encodeToString(videoFrame.data, Base64.NO_WRAP));
+        }
         // decode reads from the buffer's position to its limit and advances the position.
         // Malformed bytes become replacement characters in the string.
-        data.put("buffer", Charset.forName("utf-8").decode(videoFrame.buffer).toString());
+        if (videoFrame.buffer != null) {
+            data.put("buffer", Charset.forName("utf-8").decode(videoFrame.buffer).toString());
+        }
         data.put("width", videoFrame.width);
         data.put("height", videoFrame.height);
         data.put("rotation", videoFrame.rotation);

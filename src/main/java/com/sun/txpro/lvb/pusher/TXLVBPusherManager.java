@@ -63,7 +63,7 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
 
     /**
      * 0 selects RTMP and 1 selects RTC; any other value also creates an RTC pusher. The new pusher
-     * has no observer yet, so setPushListener must be called again afterwards.
+     * reports to the listener already set, if any.
      */
     public void createPusher(int mode) {
         if (mode == 0) {
@@ -73,6 +73,7 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
         } else {
             mLivePusher = new V2TXLivePusherImpl(mContext, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTC);
         }
+        mLivePusher.setObserver(this);
     }
 
     /**
@@ -83,8 +84,7 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
     }
 
     /**
-     * The observer is attached only to the pusher that exists now. If this is called before
-     * createPusher, the callback is stored but no events arrive.
+     * The callback hears the pusher that exists now and any that createPusher makes later.
      */
     public void setPushListener(UniJSCallback callback) {
         mEventCallback = callback;

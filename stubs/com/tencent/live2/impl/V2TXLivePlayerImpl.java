@@ -1,0 +1,207 @@
+// Stand-in for the live-video SDK's player (a streaming and render engine, not rebuilt): it keeps
+// what it is given and tells its observer, on the main looper, what each call would cause on a
+// device. There is no network: a play connects to nothing, its picture is blank and as large as
+// its render view, and its sound is silent.
+package com.tencent.live2.impl;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.live2.V2TXLiveDef;
+import com.tencent.live2.V2TXLiveDef.V2TXLiveBufferType;
+import com.tencent.live2.V2TXLiveDef.V2TXLivePixelFormat;
+import com.tencent.live2.V2TXLivePlayer;
+import com.tencent.live2.V2TXLivePlayerObserver;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+public class V2TXLivePlayerImpl implements V2TXLivePlayer {
+
+    /** The rate at which pictures are shown. */
+    private static final int FRAME_INTERVAL_MS = 1000 / 15;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, Object> mSettings = new HashMap<>();
+    private V2TXLivePlayerObserver mObserver;
+    private TXCloudVideoView mRenderView;
+    private boolean mPlaying;
+    private int mVolumeIntervalMs;
+    /** Null while frames are not observed. */
+    private V2TXLivePixelFormat mObserveFormat;
+    private V2TXLiveBufferType mObserveBufferType;
+
+    private final Runnable mFrameTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mObserveFormat == null || !mPlaying) {
+                return;
+            }
+            if (mObserver != null) {
+                mObserver.onRenderVideoFrame(V2TXLivePlayerImpl.this, V2TXLivePusherImpl.blankFrame(mObserveFormat,
+                        mObserveBufferType, pictureWidth(), pictureHeight()));
+            }
+            mHandler.postDelayed(this, FRAME_INTERVAL_MS);
+        }
+    };
+
+    private final Runnable mVolumeTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mVolumeIntervalMs <= 0 || !mPlaying) {
+                return;
+            }
+            if (mObserver != null) {
+                mObserver.onPlayoutVolumeUpdate(V2TXLivePlayerImpl.this, 0);
+            }
+            mHandler.postDelayed(this, mVolumeIntervalMs);
+        }
+    };
+
+    public V2TXLivePlayerImpl(Context context) {
+    }
+
+    private int keep(String name, Object value) {
+        mSettings.put(name, value);
+        return 0;
+    }
+
+    private void tell(Consumer<V2TXLivePlayerObserver> event) {
+        mHandler.post(() -> {
+            if (mObserver != null) {
+                event.accept(mObserver);
+            }
+        });
+    }
+
+    private int pictureWidth() {
+        return mRenderView == null ? 1 : Math.max(1, mRenderView.getWidth());
+    }
+
+    private int pictureHeight() {
+        return mRenderView == null ? 1 : Math.max(1, mRenderView.getHeight());
+    }
+
+    private void restart(Runnable tick, int delayMs) {
+        mHandler.removeCallbacks(tick);
+        mHandler.postDelayed(tick, delayMs);
+    }
+
+    @Override
+    public void setObserver(V2TXLivePlayerObserver observer) {
+        mObserver = observer;
+    }
+
+    @Override
+    public int setRenderView(TXCloudVideoView view) {
+        mRenderView = view;
+        return 0;
+    }
+
+    @Override
+    public int startLivePlay(String url) {
+        if (url == null || url.isEmpty()) {
+            return -1;
+        }
+        mPlaying = true;
+        tell(observer -> observer.onConnected(this, new Bundle()));
+        tell(observer -> observer.onVideoPlaying(this, true, new Bundle()));
+        tell(observer -> observer.onAudioPlaying(this, true, new Bundle()));
+        restart(mFrameTick, 0);
+        restart(mVolumeTick, Math.max(0, mVolumeIntervalMs));
+        return keep("url", url);
+    }
+
+    @Override
+    public int stopPlay() {
+        mPlaying = false;
+        return 0;
+    }
+
+    @Override
+    public int isPlaying() {
+        return mPlaying ? 1 : 0;
+    }
+
+    @Override
+    public int pauseAudio() {
+        return keep("audioPaused", true);
+    }
+
+    @Override
+    public int resumeAudio() {
+        return keep("audioPaused", false);
+    }
+
+    @Override
+    public int pauseVideo() {
+        return keep("videoPaused", true);
+    }
+
+    @Override
+    public int resumeVideo() {
+        return keep("videoPaused", false);
+    }
+
+    @Override
+    public int setRenderFillMode(V2TXLiveDef.V2TXLiveFillMode mode) {
+        return keep("fillMode", mode);
+    }
+
+    @Override
+    public int setRenderRotation(V2TXLiveDef.V2TXLiveRotation rotation) {
+        return keep("rotation", rotation);
+    }
+
+    @Override
+    public int setPlayoutVolume(int volume) {
+        return keep("playoutVolume", volume);
+    }
+
+    @Override
+    public int setCacheParams(float minTime, float maxTime) {
+        return keep("cacheParams", new float[]{minTime, maxTime});
+    }
+
+    @Override
+    public int setProperty(String key, Object value) {
+        return keep("property." + key, value);
+    }
+
+    @Override
+    public void showDebugView(boolean isShow) {
+        keep("debugView", isShow);
+    }
+
+    @Override
+    public int enableVolumeEvaluation(int intervalMs) {
+        mVolumeIntervalMs = intervalMs;
+        restart(mVolumeTick, Math.max(0, intervalMs));
+        return 0;
+    }
+
+    @Override
+    public int enableReceiveSeiMessage(boolean enable, int payloadType) {
+        return keep("seiPayloadType", enable ? payloadType : null);
+    }
+
+    @Override
+    public int enableObserveVideoFrame(boolean enable, V2TXLivePixelFormat pixelFormat, V2TXLiveBufferType bufferType) {
+        mObserveFormat = enable ? pixelFormat : null;
+        mObserveBufferType = bufferType;
+        restart(mFrameTick, 0);
+        return 0;
+    }
+
+    @Override
+    public int snapshot() {
+        Bitmap image = Bitmap.createBitmap(pictureWidth(), pictureHeight(), Bitmap.Config.ARGB_8888);
+        tell(observer -> observer.onSnapshotComplete(this, image));
+        return 0;
+    }
+}

@@ -7,8 +7,6 @@ package com.tencent.live2.impl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.live2.V2TXLiveDef;
 import com.tencent.live2.V2TXLiveDef.V2TXLiveBufferType;
@@ -17,18 +15,12 @@ import com.tencent.live2.V2TXLivePlayer;
 import com.tencent.live2.V2TXLivePlayerObserver;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Consumer;
 
-public class V2TXLivePlayerImpl implements V2TXLivePlayer {
+public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> implements V2TXLivePlayer {
 
     /** The rate at which pictures are shown. */
     private static final int FRAME_INTERVAL_MS = 1000 / 15;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, Object> mSettings = new HashMap<>();
-    private V2TXLivePlayerObserver mObserver;
     private TXCloudVideoView mRenderView;
     private boolean mPlaying;
     private int mVolumeIntervalMs;
@@ -43,7 +35,7 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
                 return;
             }
             if (mObserver != null) {
-                mObserver.onRenderVideoFrame(V2TXLivePlayerImpl.this, V2TXLivePusherImpl.blankFrame(mObserveFormat,
+                mObserver.onRenderVideoFrame(V2TXLivePlayerImpl.this, blankFrame(mObserveFormat,
                         mObserveBufferType, pictureWidth(), pictureHeight()));
             }
             mHandler.postDelayed(this, FRAME_INTERVAL_MS);
@@ -66,35 +58,12 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     public V2TXLivePlayerImpl(Context context) {
     }
 
-    private int keep(String name, Object value) {
-        mSettings.put(name, value);
-        return 0;
-    }
-
-    private void tell(Consumer<V2TXLivePlayerObserver> event) {
-        mHandler.post(() -> {
-            if (mObserver != null) {
-                event.accept(mObserver);
-            }
-        });
-    }
-
     private int pictureWidth() {
         return mRenderView == null ? 1 : Math.max(1, mRenderView.getWidth());
     }
 
     private int pictureHeight() {
         return mRenderView == null ? 1 : Math.max(1, mRenderView.getHeight());
-    }
-
-    private void restart(Runnable tick, int delayMs) {
-        mHandler.removeCallbacks(tick);
-        mHandler.postDelayed(tick, delayMs);
-    }
-
-    @Override
-    public void setObserver(V2TXLivePlayerObserver observer) {
-        mObserver = observer;
     }
 
     @Override
@@ -129,33 +98,8 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     }
 
     @Override
-    public int pauseAudio() {
-        return keep("audioPaused", true);
-    }
-
-    @Override
-    public int resumeAudio() {
-        return keep("audioPaused", false);
-    }
-
-    @Override
-    public int pauseVideo() {
-        return keep("videoPaused", true);
-    }
-
-    @Override
-    public int resumeVideo() {
-        return keep("videoPaused", false);
-    }
-
-    @Override
     public int setRenderFillMode(V2TXLiveDef.V2TXLiveFillMode mode) {
         return keep("fillMode", mode);
-    }
-
-    @Override
-    public int setRenderRotation(V2TXLiveDef.V2TXLiveRotation rotation) {
-        return keep("rotation", rotation);
     }
 
     @Override
@@ -166,16 +110,6 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     @Override
     public int setCacheParams(float minTime, float maxTime) {
         return keep("cacheParams", new float[]{minTime, maxTime});
-    }
-
-    @Override
-    public int setProperty(String key, Object value) {
-        return keep("property." + key, value);
-    }
-
-    @Override
-    public void showDebugView(boolean isShow) {
-        keep("debugView", isShow);
     }
 
     @Override

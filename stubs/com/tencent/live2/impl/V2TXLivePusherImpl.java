@@ -7,8 +7,6 @@ package com.tencent.live2.impl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.liteav.beauty.TXBeautyManager;
@@ -21,19 +19,11 @@ import com.tencent.live2.V2TXLivePusher;
 import com.tencent.live2.V2TXLivePusherObserver;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.nio.ByteBuffer;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Consumer;
+public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> implements V2TXLivePusher {
 
-public class V2TXLivePusherImpl implements V2TXLivePusher {
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, Object> mSettings = new HashMap<>();
     private final TXAudioEffectManager mAudioEffectManager = new TXAudioEffectManager();
     private final TXBeautyManager mBeautyManager = new TXBeautyManager();
     private final TXDeviceManager mDeviceManager = new TXDeviceManager();
-    private V2TXLivePusherObserver mObserver;
     private V2TXLiveDef.V2TXLiveVideoEncoderParam mVideoParam =
             new V2TXLiveDef.V2TXLiveVideoEncoderParam(V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540);
     private boolean mPushing;
@@ -79,19 +69,6 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
         keep("mode", mode);
     }
 
-    private int keep(String name, Object value) {
-        mSettings.put(name, value);
-        return 0;
-    }
-
-    private void tell(Consumer<V2TXLivePusherObserver> event) {
-        mHandler.post(() -> {
-            if (mObserver != null) {
-                event.accept(mObserver);
-            }
-        });
-    }
-
     /** Width and height of the encoded picture: the resolution's name, turned for portrait. */
     private int[] pictureSize() {
         String[] size = mVideoParam.videoResolution.name().replace("V2TXLiveVideoResolution", "").split("x");
@@ -99,33 +76,6 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
         int height = Integer.parseInt(size[1]);
         return mVideoParam.videoResolutionMode == V2TXLiveDef.V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModeLandscape
                 ? new int[]{width, height} : new int[]{height, width};
-    }
-
-    /** A black picture in the given form; a texture frame has no GL texture (id 0) here. */
-    static V2TXLiveDef.V2TXLiveVideoFrame blankFrame(V2TXLivePixelFormat format, V2TXLiveBufferType type, int width, int height) {
-        V2TXLiveDef.V2TXLiveVideoFrame frame = new V2TXLiveDef.V2TXLiveVideoFrame();
-        frame.pixelFormat = format;
-        frame.bufferType = type;
-        frame.width = width;
-        frame.height = height;
-        if (type == V2TXLiveBufferType.V2TXLiveBufferTypeTexture) {
-            frame.texture = new V2TXLiveDef.V2TXLiveTexture();
-        } else if (type == V2TXLiveBufferType.V2TXLiveBufferTypeByteBuffer) {
-            frame.buffer = ByteBuffer.allocate(width * height * 3 / 2);
-        } else if (type == V2TXLiveBufferType.V2TXLiveBufferTypeByteArray) {
-            frame.data = new byte[width * height * 3 / 2];
-        }
-        return frame;
-    }
-
-    private void restartFrames() {
-        mHandler.removeCallbacks(mFrameTick);
-        mHandler.post(mFrameTick);
-    }
-
-    @Override
-    public void setObserver(V2TXLivePusherObserver observer) {
-        mObserver = observer;
     }
 
     @Override
@@ -138,7 +88,7 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
         mCameraOn = true;
         mDeviceManager.switchCamera(frontCamera);
         tell(V2TXLivePusherObserver::onCaptureFirstVideoFrame);
-        restartFrames();
+        restart(mFrameTick, 0);
         return 0;
     }
 
@@ -205,26 +155,6 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     }
 
     @Override
-    public int pauseAudio() {
-        return keep("audioPaused", true);
-    }
-
-    @Override
-    public int resumeAudio() {
-        return keep("audioPaused", false);
-    }
-
-    @Override
-    public int pauseVideo() {
-        return keep("videoPaused", true);
-    }
-
-    @Override
-    public int resumeVideo() {
-        return keep("videoPaused", false);
-    }
-
-    @Override
     public int setVideoQuality(V2TXLiveDef.V2TXLiveVideoEncoderParam param) {
         mVideoParam = param;
         return 0;
@@ -246,30 +176,14 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     }
 
     @Override
-    public int setRenderRotation(V2TXLiveDef.V2TXLiveRotation rotation) {
-        return keep("renderRotation", rotation);
-    }
-
-    @Override
     public int setWatermark(Bitmap image, float x, float y, float scale) {
         return keep("watermark", new Object[]{image, x, y, scale});
     }
 
     @Override
-    public void showDebugView(boolean isShow) {
-        keep("debugView", isShow);
-    }
-
-    @Override
-    public int setProperty(String key, Object value) {
-        return keep("property." + key, value);
-    }
-
-    @Override
     public int enableVolumeEvaluation(int intervalMs) {
         mVolumeIntervalMs = intervalMs;
-        mHandler.removeCallbacks(mVolumeTick);
-        mHandler.postDelayed(mVolumeTick, Math.max(0, intervalMs));
+        restart(mVolumeTick, Math.max(0, intervalMs));
         return 0;
     }
 
@@ -277,7 +191,7 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     public int enableCustomVideoProcess(boolean enable, V2TXLivePixelFormat pixelFormat, V2TXLiveBufferType bufferType) {
         mProcessFormat = enable ? pixelFormat : null;
         mProcessBufferType = bufferType;
-        restartFrames();
+        restart(mFrameTick, 0);
         return 0;
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -99,6 +100,8 @@ public class Host {
 
     public void start() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
+        // as on a device, what is not an image does not decode to one
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         standin.LicenceServer.start();
         standin.VideoCloudServer.start();
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());

@@ -1,5 +1,6 @@
 // Stand-in for the UGC SDK's video info reader (the SDK is a camera, encoder and player engine, not
-// rebuilt): it reads what it can without decoding, the file's size and a stand-in video's duration.
+// rebuilt): it reads what it can without decoding, the file's size and a stand-in video's duration;
+// its cover is a blank frame. It needs no context.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class TXVideoInfoReader {
         TXVideoEditConstants.TXVideoInfo info = new TXVideoEditConstants.TXVideoInfo();
         info.fileSize = new File(path).length();
         info.duration = StandinVideo.duration(path);
+        info.coverImage = StandinVideo.frame(0, 0);
         return info;
     }
 }

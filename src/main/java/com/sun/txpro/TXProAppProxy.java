@@ -5,6 +5,8 @@ import android.app.Application;
 import com.sun.txpro.common.TXCommonPlugin;
 import com.sun.txpro.http.HttpCheckManager;
 import com.sun.txpro.lvb.TXLVBPlugin;
+import com.sun.txugc.ugc.TXUGCPlugin;
+import com.sun.txugc.ugcpage.TXUGCPagePlugin;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
 
@@ -16,6 +18,8 @@ public class TXProAppProxy implements UniAppHookProxy {
         // reports.
         TXCommonPlugin.initPlugin(application);
         TXLVBPlugin.initPlugin(application);
+        TXUGCPlugin.initPlugin(application);
+        TXUGCPagePlugin.initPlugin(application);
         HttpCheckManager.getInstance().check(application, new HttpCheckManager.OnResultListener() {
             @Override
             public void onResult(boolean enable, String domain) {

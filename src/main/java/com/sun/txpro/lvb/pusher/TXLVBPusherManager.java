@@ -63,7 +63,7 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
 
     /**
      * 0 selects RTMP and 1 selects RTC; any other value also creates an RTC pusher. The new pusher
-     * reports to the listener already set, if any.
+     * has no observer yet, so setPushListener must be called again afterwards.
      */
     public void createPusher(int mode) {
         if (mode == 0) {
@@ -73,7 +73,6 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
         } else {
             mLivePusher = new V2TXLivePusherImpl(mContext, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTC);
         }
-        mLivePusher.setObserver(this);
     }
 
     /**
@@ -84,7 +83,8 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
     }
 
     /**
-     * The callback hears the pusher that exists now and any that createPusher makes later.
+     * The observer is attached only to the pusher that exists now. If this is called before
+     * createPusher, the callback is stored but no events arrive.
      */
     public void setPushListener(UniJSCallback callback) {
         mEventCallback = callback;

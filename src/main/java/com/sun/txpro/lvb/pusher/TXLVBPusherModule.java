@@ -42,7 +42,8 @@ public class TXLVBPusherModule extends UniModule {
      */
     @UniJSMethod
     public void createPusher(int mode) {
-        // Replaces any existing pusher; its events go to the listener already set.
+        // Replaces any existing pusher. Call setPushListener afterwards to receive the new
+        // pusher's events.
         TXLVBPusherManager.getInstance().createPusher(mode);
     }
 
@@ -59,6 +60,8 @@ public class TXLVBPusherModule extends UniModule {
      */
     @UniJSMethod
     public void setPushListener(UniJSCallback callback) {
+        // Must follow createPusher, because the observer is attached only to the pusher that
+        // exists at call time.
         TXLVBPusherManager.getInstance().setPushListener(callback);
     }
 

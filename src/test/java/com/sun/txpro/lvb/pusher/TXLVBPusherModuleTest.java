@@ -36,7 +36,7 @@ public class TXLVBPusherModuleTest {
                 "tx_pusher_view.startCameraPreview()", "TX-Pusher.startCamera(true)", "TX-Pusher.startMicrophone()", PUSH,
                 "TX-Pusher.isPushing()", "TX-Pusher.pauseAudio()", "TX-Pusher.pauseVideo()", "TX-Pusher.resumeAudio()",
                 "TX-Pusher.resumeVideo()", "TX-Pusher.stopPush()", "TX-Pusher.isPushing()", "tx_pusher_view.stopCameraPreview()",
-                "tx_pusher_view.startCameraPreview()", "TX-Pusher.createPusher(1)", PUSH);
+                "tx_pusher_view.startCameraPreview()", "TX-Pusher.createPusher(1)", "TX-Pusher.setPushListener(\"cb\")", PUSH);
         assertTrue(out, out.contains("TX-Pusher.startPush -> -1\ntx_pusher_view.startCameraPreview -> -1\n"));
         assertTrue(out, out.contains("tx_pusher_view.startCameraPreview -> 0\ntx_pusher_view.startCameraPreview -> -1\n"));
         assertTrue(out, out.contains(EVENT + "\"onCaptureFirstVideoFrame\""));
@@ -46,8 +46,8 @@ public class TXLVBPusherModuleTest {
         assertEquals(out, 4, count(out, "Video -> 0\n") + count(out, "Audio -> 0\n"));
         assertTrue(out, out.contains("TX-Pusher.stopPush -> 0\n" + status("disconnected", 0) + "TX-Pusher.isPushing -> 0\n"
                 + "tx_pusher_view.stopCameraPreview -> void\ntx_pusher_view.startCameraPreview -> 0\n"));
-        // a new pusher reports to the listener already set; closing the page stops it
-        assertTrue(out, out.contains("TX-Pusher.createPusher -> void\n" + connect + status("disconnected", 0) + "page closed"));
+        // a new pusher reports once the listener is set again; closing the page stops it
+        assertTrue(out, out.contains("TX-Pusher.setPushListener -> void\n" + connect + status("disconnected", 0) + "page closed"));
     }
 
     @Test

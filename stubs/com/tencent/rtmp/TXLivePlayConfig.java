@@ -48,4 +48,8 @@ public class TXLivePlayConfig {
     public void setEnableAEC(boolean value) {
         keep("enableAEC", value);
     }
+
+    public void enableAEC(boolean value) {
+        setEnableAEC(value);
+    }
 }

@@ -2,7 +2,7 @@ package com.velrotor.txugc;
 
 import android.app.Application;
 
-import com.velrotor.txugc.util.CheckUtil;
+import com.velrotor.svga.util.CheckUtil;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
 

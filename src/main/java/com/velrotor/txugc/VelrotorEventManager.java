@@ -3,7 +3,7 @@ package com.velrotor.txugc;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velrotor.txugc.util.ZMFileUtil;
+import com.sun.txugc.common.util.ZMFileUtil;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 

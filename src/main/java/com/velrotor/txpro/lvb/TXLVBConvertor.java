@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePushConfig;
-import com.velrotor.txpro.common.util.ConvertUtil;
+import com.sun.txpro.common.util.ConvertUtil;
 
 /**
  * Maps JSON option objects from the JS side onto SDK push and play configs. A key is applied only

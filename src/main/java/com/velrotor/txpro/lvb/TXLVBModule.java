@@ -3,9 +3,9 @@ package com.velrotor.txpro.lvb;
 import android.app.Activity;
 
 import com.tencent.rtmp.TXLiveBase;
-import com.velrotor.txpro.common.util.CallbackUtil;
-import com.velrotor.txpro.common.util.PermissionUtil;
-import com.velrotor.txpro.http.HttpCheckManager;
+import com.sun.txpro.common.util.CallbackUtil;
+import com.sun.txpro.common.util.PermissionUtil;
+import com.sun.txpro.http.HttpCheckManager;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

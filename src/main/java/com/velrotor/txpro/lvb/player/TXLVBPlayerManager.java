@@ -10,8 +10,8 @@ import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.ugc.TXRecordCommon;
-import com.velrotor.txpro.common.util.ConvertUtil;
-import com.velrotor.txpro.lvb.TXLVBConvertor;
+import com.sun.txpro.common.util.ConvertUtil;
+import com.sun.txpro.lvb.TXLVBConvertor;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 

@@ -2,7 +2,7 @@ package com.velrotor.txpro.lvb.player;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.rtmp.TXLivePlayer;
-import com.velrotor.txpro.http.HttpCheckManager;
+import com.sun.txpro.http.HttpCheckManager;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

@@ -9,8 +9,8 @@ import com.tencent.rtmp.ITXLivePushListener;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.ugc.TXRecordCommon;
-import com.velrotor.txpro.common.util.ConvertUtil;
-import com.velrotor.txpro.lvb.TXLVBConvertor;
+import com.sun.txpro.common.util.ConvertUtil;
+import com.sun.txpro.lvb.TXLVBConvertor;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.rtmp.TXLivePusher;
-import com.velrotor.txpro.common.TXCommonManager;
-import com.velrotor.txpro.common.util.ConvertUtil;
-import com.velrotor.txpro.http.HttpCheckManager;
+import com.sun.txpro.common.TXCommonManager;
+import com.sun.txpro.common.util.ConvertUtil;
+import com.sun.txpro.http.HttpCheckManager;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

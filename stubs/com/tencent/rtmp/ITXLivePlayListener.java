@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 public interface ITXLivePlayListener {
 
-    /** event is one of the SDK's play event codes; param may hold its text under "EVT_MSG". */
+    /** event is a code of the stand-in's own (see TXLivePlayer); param holds its text under "msg". */
     void onPlayEvent(int event, Bundle param);
 
     void onNetStatus(Bundle status);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 public interface ITXLivePushListener {
 
-    /** event is one of the SDK's push event codes; param may hold its text under "EVT_MSG". */
+    /** event is a code of the stand-in's own (see TXLivePusher); param holds its text under "msg". */
     void onPushEvent(int event, Bundle param);
 
     void onNetStatus(Bundle status);

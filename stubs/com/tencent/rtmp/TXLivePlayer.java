@@ -19,9 +19,9 @@ import java.io.File;
 
 public class TXLivePlayer {
 
-    /** The SDK's play event codes for what the stand-in does. */
-    private static final int PLAY_EVT_CONNECT_SUCC = 2001;
-    private static final int PLAY_EVT_PLAY_BEGIN = 2004;
+    /** The stand-in's own event codes, in the order a play starts. */
+    private static final int EVENT_CONNECTED = 1;
+    private static final int EVENT_PLAYING = 2;
 
     public interface ITXAudioVolumeEvaluationListener {
         void onAudioVolumeEvaluationNotify(int volume);
@@ -44,12 +44,12 @@ public class TXLivePlayer {
         mPlayer.setObserver(new V2TXLivePlayerObserver() {
             @Override
             public void onConnected(V2TXLivePlayer player, Bundle extraInfo) {
-                tell(PLAY_EVT_CONNECT_SUCC, "connected");
+                tell(EVENT_CONNECTED, "connected");
             }
 
             @Override
             public void onVideoPlaying(V2TXLivePlayer player, boolean firstPlay, Bundle extraInfo) {
-                tell(PLAY_EVT_PLAY_BEGIN, "play began");
+                tell(EVENT_PLAYING, "play began");
             }
 
             @Override
@@ -64,7 +64,7 @@ public class TXLivePlayer {
     private void tell(int event, String msg) {
         if (mPlayListener != null) {
             Bundle param = new Bundle();
-            param.putString("EVT_MSG", msg);
+            param.putString("msg", msg);
             mPlayListener.onPlayEvent(event, param);
         }
     }

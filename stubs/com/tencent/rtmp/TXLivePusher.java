@@ -21,12 +21,8 @@ import com.tencent.ugc.TXRecordCommon;
 
 public class TXLivePusher {
 
-    /** The SDK's push event codes for what the stand-in does. */
-    private static final int PUSH_EVT_CONNECT_SUCC = 1001;
-    private static final int PUSH_EVT_PUSH_BEGIN = 1002;
-    private static final int PUSH_EVT_OPEN_CAMERA_SUCC = 1003;
-    /** The SEI payload type that a message travels in. */
-    private static final int MESSAGE_PAYLOAD_TYPE = 242;
+    /** The SEI payload type that a message travels in: H.264's user data, unregistered. */
+    private static final int MESSAGE_PAYLOAD_TYPE = 5;
 
     public interface ITXAudioVolumeEvaluationListener {
         void onAudioVolumeEvaluationNotify(int volume);
@@ -48,17 +44,10 @@ public class TXLivePusher {
         mPusher = new V2TXLivePusherImpl(context, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTMP);
         mDeviceManager = mPusher.getDeviceManager();
         mPusher.setObserver(new V2TXLivePusherObserver() {
-            @Override
-            public void onCaptureFirstVideoFrame() {
-                tell(PUSH_EVT_OPEN_CAMERA_SUCC, "camera opened");
-            }
-
+            /** The stand-in's own event codes: the push status as the newer API numbers it. */
             @Override
             public void onPushStatusUpdate(V2TXLiveDef.V2TXLivePushStatus status, String msg, Bundle extraInfo) {
-                if (status == V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnectSuccess) {
-                    tell(PUSH_EVT_CONNECT_SUCC, msg);
-                    tell(PUSH_EVT_PUSH_BEGIN, "push began");
-                }
+                tell(status.ordinal(), msg);
             }
 
             @Override
@@ -80,7 +69,7 @@ public class TXLivePusher {
     private void tell(int event, String msg) {
         if (mPushListener != null) {
             Bundle param = new Bundle();
-            param.putString("EVT_MSG", msg);
+            param.putString("msg", msg);
             mPushListener.onPushEvent(event, param);
         }
     }

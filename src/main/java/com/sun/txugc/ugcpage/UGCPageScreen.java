@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -65,8 +66,10 @@ public abstract class UGCPageScreen extends Activity {
         mLayout.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
+    /** Shows the text in the status line, and in the log under the screen's name. */
     protected void say(String text) {
         mStatus.setText(text);
+        Log.i(getClass().getSimpleName(), text);
     }
 
     /** Says why the work did not end well; the button may be tapped again. */

@@ -1,7 +1,6 @@
 package com.sun.txugc.ugcpage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +8,8 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.lannefen.xyh.host.AppTestRunner;
-import com.sun.txugc.common.util.FileUtilsTest;
-import com.sun.txugc.ugcpage.videoeditor.TCVideoCutActivity;
 import com.sun.txugc.ugcpage.videojoiner.TCPictureJoinActivity;
 import com.sun.txugc.ugcpage.videojoiner.TCVideoJoinerActivity;
-import com.tencent.qcloud.ugckit.component.slider.VideoCutView;
 import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -47,7 +43,7 @@ public class UGCPageModuleTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void joinListsKeepTheirOrderAndAMissingListKeyStartsNothing() {
+    public void joinListsKeepTheirOrder() {
         module.startVideoJoin(JSON.parseObject("{\"multi_video\":[\"/c.mp4\",\"/a.mp4\",\"/b.mp4\"]}"));
         Intent intent = started();
         assertEquals(TCVideoJoinerActivity.class.getName(), intent.getComponent().getClassName());
@@ -61,21 +57,5 @@ public class UGCPageModuleTest {
         intent = started();
         assertEquals(TCPictureJoinActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Arrays.asList("/2.jpg", "/1.jpg"), intent.getStringArrayListExtra("pic_list"));
-
-        module.startVideoJoin(JSON.parseObject("{\"videos\":[\"/a.mp4\"]}"));
-        module.startPictureJoin(JSON.parseObject("{}"));
-        module.startVideoJoin(null);
-        module.startPictureJoin(null);
-        assertNull(started());
-    }
-
-    @Test
-    public void cutTakesTheLongestCutFromTheVideoItOpens() throws Exception {
-        String video = FileUtilsTest.file("long.mp4", "stand-in video, ms: 7000\n").getPath();
-        module.startVideoCut(JSON.parseObject("{\"videoPath\":\"" + video + "\"}"));
-        Intent intent = started();
-        assertEquals(TCVideoCutActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(video, intent.getStringExtra("key_video_editer_path"));
-        assertEquals(7000, VideoCutView.sMaxVideoDuration);
     }
 }

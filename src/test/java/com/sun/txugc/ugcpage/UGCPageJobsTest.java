@@ -122,28 +122,25 @@ public class UGCPageJobsTest {
         assertEquals("stand-in video, ms: 6000", made());
     }
 
+    /** Runs the call, taps the screen's button, then the editor's; the video made. */
+    private String throughTheEditor(String call, String button, Class<?> screen) throws Exception {
+        String out = page(call, "tap " + button, "wait 1000", "tap Generate", "wait 1000");
+        String first = "screen " + screen.getName();
+        assertTrue(out, out.contains(first + "\n" + EDITOR + "\n" + first + " closed\n" + EDITOR + " closed\n"));
+        return made();
+    }
+
     @Test
     public void videoJoinHandsTheJoinedVideoToTheEditor() throws Exception {
-        String joiner = "screen " + TCVideoJoinerActivity.class.getName();
-        String out = page("TX-UGCPAGE.startVideoJoin({\"multi_video\":[\"" + video("a.mp4", 1500) + "\",\"" + video("b.mp4", 2500) + "\"]})",
-                "tap Join",
-                "wait 1000",
-                "tap Generate",
-                "wait 1000");
-        assertTrue(out, out.contains(joiner + "\n" + EDITOR + "\n" + joiner + " closed\n" + EDITOR + " closed\n"));
-        assertEquals("stand-in video, ms: 4000", made());
+        assertEquals("stand-in video, ms: 4000", throughTheEditor("TX-UGCPAGE.startVideoJoin({\"multi_video\":[\""
+                + video("a.mp4", 1500) + "\",\"" + video("b.mp4", 2500) + "\"]})", "Join", TCVideoJoinerActivity.class));
     }
 
     @Test
     public void cutHandsTheVideoUpToTheLongestCutToTheEditor() throws Exception {
         VideoCutView.sMaxVideoDuration = 1000; // left by an earlier cut: the module sets it from the video
-        String out = page("TX-UGCPAGE.startVideoCut({\"videoPath\":\"" + video("long.mp4", 9000) + "\"})",
-                "tap Cut",
-                "wait 1000",
-                "tap Generate",
-                "wait 1000");
-        assertTrue(out, out.contains(CUT + "\n" + EDITOR + "\n" + CUT + " closed\n" + EDITOR + " closed\n"));
-        assertEquals("stand-in video, ms: 9000", made());
+        assertEquals("stand-in video, ms: 9000", throughTheEditor("TX-UGCPAGE.startVideoCut({\"videoPath\":\""
+                + video("long.mp4", 9000) + "\"})", "Cut", TCVideoCutActivity.class));
     }
 
     @Test

@@ -26,7 +26,10 @@ public class FileUtils {
         addToAlbum(context, path, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
     }
 
-    /** A missing file adds nothing; a copy that fails is taken out again. */
+    /**
+     * A missing file adds nothing, nor does one that the album refuses (its name tells no type of
+     * the album's); a copy that fails is taken out again.
+     */
     private static void addToAlbum(Context context, String path, Uri collection) {
         File file = path == null ? null : new File(path);
         if (file == null || !file.isFile()) {
@@ -35,15 +38,17 @@ public class FileUtils {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        Uri uri = resolver.insert(collection, values);
-        if (uri == null) {
-            return;
-        }
-        try (OutputStream out = resolver.openOutputStream(uri)) {
-            Files.copy(file.toPath(), out);
+        Uri uri = null;
+        try {
+            uri = resolver.insert(collection, values);
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                Files.copy(file.toPath(), out);
+            }
         } catch (IOException | RuntimeException e) {
             Log.e("ugc", "saving " + path + " to the album failed: " + e);
-            resolver.delete(uri, null, null);
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
         }
     }
 }

@@ -55,6 +55,7 @@ public class FileUtilsTest {
         FileUtils.copyFile(context, file("clip.mp4", "video bytes").getPath());
         FileUtils.copyFile(context, new File(context.getCacheDir(), "missing.mp4").getPath());
         FileUtils.saveImgFileToAlbum(context, null);
+        FileUtils.copyFile(context, file("clip.mp4.part", "no video type").getPath());
 
         List<byte[]> pictures = album(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         List<byte[]> videos = album(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);

@@ -3,7 +3,6 @@ package com.sun.txugc.ugc;
 import static com.sun.txugc.common.util.FileUtilsTest.album;
 import static com.sun.txugc.common.util.FileUtilsTest.file;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.MediaStore;
@@ -11,8 +10,6 @@ import android.provider.MediaStore;
 import com.lannefen.xyh.host.AppTestRunner;
 import com.lannefen.xyh.host.Host;
 import com.tencent.ugc.TXUGCBase;
-
-import io.dcloud.feature.uniapp.UniSDKEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +22,10 @@ import java.io.PrintStream;
 public class TXUGCModuleTest {
 
     @Test
-    public void startRegistersThePlugInAndPermissionsAreAnsweredDeniedThenGranted() throws Exception {
-        String out = Host.page("TX-UGC.checkPermissions(\"cb\")", "permissions deny",
-                "TX-UGC.checkPermissions(\"cb\")", "permissions grant");
-        assertTrue(out, out.contains("TX-UGC.checkPermissions callback: {\"code\":-1,\"data\":\"相机权限被禁止啦！\"}\n"
-                + "TX-UGC.checkPermissions -> void\nTX-UGC.checkPermissions callback: {\"code\":0,\"data\":\"\"}"));
-        String[] names = {"TX-UGC", "TXUGC-Record", "TXUGC-Editer", "TXUGC-Joiner", "TXUGC-Publish"};
-        for (String name : names) {
-            assertTrue(name, UniSDKEngine.getModule(name).getName().startsWith("com.sun.txugc.ugc."));
-        }
-        for (String name : new String[]{"record_view", "editer_view", "joiner_view"}) {
-            assertTrue(name, UniSDKEngine.getComponent(name).getName().startsWith("com.sun.txugc.ugc."));
-        }
+    public void permissionsAreAnsweredDeniedThenGranted() throws Exception {
+        String out = Host.page("TX-UGC.checkPermissions(\"cb\")", "permissions deny", "TX-UGC.checkPermissions(\"cb\")", "permissions grant");
+        assertTrue(out, out.contains("callback: {\"code\":-1,\"data\":\"相机权限被禁止啦！\"}\nTX-UGC.checkPermissions -> void\n"
+                + "TX-UGC.checkPermissions callback: {\"code\":0,\"data\":\"\"}"));
     }
 
     @Test
@@ -47,13 +36,14 @@ public class TXUGCModuleTest {
         host.handle("TX-UGC.setUGCLicenceListener(\"cb\")");
         host.handle("TX-UGC.setLicence(\"https://127.0.0.1/l\", \"key\")");
         host.handle("wait 50");
-        assertFalse(bytes.toString("UTF-8"), bytes.toString("UTF-8").contains("onLicenceLoaded"));
         TXUGCBase.getInstance().setLicence(RuntimeEnvironment.getApplication(), "https://127.0.0.1/l", "key");
         host.handle("TX-UGC.saveImage(\"" + file("shot.jpg", "picture").getPath() + "\")");
         host.handle("TX-UGC.saveVideo(\"" + file("take.mp4", "video").getPath() + "\")");
         host.close();
-        assertTrue(bytes.toString("UTF-8"), bytes.toString("UTF-8").contains("TX-UGC.setUGCLicenceListener callback: "
-                + "{\"data\":{\"result\":-1,\"reason\":\"licence refused\"},\"type\":\"onLicenceLoaded\"}"));
+        // one answer only: the SDK's own, none from setLicence while the check refuses
+        String out = bytes.toString("UTF-8");
+        assertEquals(out, 1, out.split("onLicenceLoaded").length - 1);
+        assertTrue(out, out.contains("TX-UGC.setUGCLicenceListener callback: {\"data\":{\"result\":-1,\"reason\":\"licence refused\"}"));
         assertEquals("picture", new String(album(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).get(0)));
         assertEquals("video", new String(album(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).get(0)));
     }

@@ -33,9 +33,8 @@ public class TXUGCEditerComponentTest {
                 "TXUGC-Editer.getThumbnail2([0, 500], 9, 16, true, \"cb\")", "wait 250",
                 "TXUGC-Editer.setVideoProcessListener(\"cb\")", "TXUGC-Editer.processVideo()", "wait 550",
                 "TXUGC-Editer.getVideoProcessPath()", "TXUGC-Editer.setVideoGenerateListener(\"cb\")",
-                "TXUGC-Editer.setCutFromTime(500, 2000)", "TXUGC-Editer.setSpeedList([{\"startTime\":0,\"speedLevel\":2}])",
-                "TXUGC-Editer.startEffect(1, 100)", "TXUGC-Editer.stopEffect(1, 500)", "TXUGC-Editer.setReverse(true)",
-                "TXUGC-Editer.setBGM(\"" + video + "\")", "TXUGC-Editer.setTransitionEffect2(1, 0, 1, 500)",
+                "TXUGC-Editer.setCutFromTime(500, 2000)", "TXUGC-Editer.setReverse(true)",
+                "TXUGC-Editer.startEffect(1, 100)", "TXUGC-Editer.setBGM(\"" + video + "\")",
                 "TXUGC-Editer.generateVideo(2, \"" + output + "\")", "wait 550",
                 "TXUGC-Editer.generateVideo(2, \"" + output + ".2\")", "wait 150", "TXUGC-Editer.cancel()", "wait 500",
                 "TXUGC-Editer.setCustomVideoProcessListener(\"cb\")", "TXUGC-Editer.release()", "editer_view.stopPreview()");

@@ -2,9 +2,11 @@ package com.sun.txugc.ugc.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.lannefen.xyh.host.AppTestRunner;
+import com.lannefen.xyh.host.Host;
 import com.sun.txugc.publish.TXUGCPublish;
 import com.sun.txugc.publish.TXUGCPublishTypeDef;
 
@@ -62,5 +64,17 @@ public class TXUGCPublishModuleTest {
         assertEquals(defaults.enablePreparePublish, given.enablePreparePublish);
         assertEquals(defaults.sliceSize, given.sliceSize);
         assertEquals(0, given.concurrentCount);
+    }
+
+    @Test
+    public void aPublishAnswersZeroThenProgressAndTheCloudsIdAndAddress() throws Exception {
+        String video = com.sun.txugc.common.util.FileUtilsTest.file("up.mp4", "video").getPath();
+        String out = Host.page("TXUGC-Publish.setVideoPublishListener(\"cb\")", "TXUGC-Publish.publishVideo({\"videoPath\":\""
+                + video + "\"})", "TXUGC-Publish.publishVideo({\"signature\":\"s\",\"videoPath\":\"" + video + "\"})", "wait 1000");
+        assertTrue(out, out.contains("publishVideo -> -1\nTXUGC-Publish.publishVideo -> 0\nTXUGC-Publish.setVideoPublishListener callback"
+                + "(keep): {\"data\":{\"totalBytes\":5,\"uploadBytes\":5},\"type\":\"onPublishProgress\"}"));
+        String done = out.substring(out.indexOf("{\"data\":{\"videoURL\"")).split("\n")[0];
+        String id = JSON.parseObject(done).getJSONObject("data").getString("videoId");
+        assertTrue(out, done.contains("/files/" + id + "/up.mp4\",\"videoId\":\"" + id + "\",\"descMsg\":\"published\",\"retCode\":0}"));
     }
 }

@@ -63,18 +63,12 @@ public class Host {
     private final PrintStream out;
     private final Map<String, UniModule> modules = new LinkedHashMap<>();
     private final Map<String, UniComponent<?>> components = new LinkedHashMap<>();
-    private final List<Screen> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private ActivityController<Activity> pageController;
     private Activity page;
     private FrameLayout pageView;
     private UniSDKInstance instance;
     private ShadowActivity.PermissionsRequest answeredRequest;
-
-    private static class Screen {
-        ActivityController<? extends Activity> controller;
-        Activity requester;
-        int requestCode;
-    }
 
     public Host(PrintStream out) {
         this.out = out;
@@ -125,11 +119,7 @@ public class Host {
                 JSONObject declaration = plugins.getJSONObject(i);
                 try {
                     Class<?> cls = Class.forName(declaration.getString("class"));
-                    if ("component".equals(declaration.getString("type"))) {
-                        UniSDKEngine.registerComponent(declaration.getString("name"), cls.asSubclass(UniComponent.class));
-                    } else {
-                        UniSDKEngine.registerModule(declaration.getString("name"), cls.asSubclass(UniModule.class));
-                    }
+                    UniSDKEngine.registerModule(declaration.getString("name"), cls.asSubclass(UniModule.class));
                 } catch (ClassNotFoundException e) {
                     out.println("plugin " + declaration.getString("name") + " !! " + describe(e));
                 }
@@ -178,7 +168,7 @@ public class Host {
             case "open":
                 try {
                     Intent intent = new Intent(page, Class.forName(rest));
-                    open(intent, null, -1);
+                    open(intent);
                 } catch (ClassNotFoundException e) {
                     out.println("open " + rest + " !! " + describe(e));
                 }
@@ -327,20 +317,18 @@ public class Host {
         }
     }
 
-    private void open(Intent intent, Activity requester, int requestCode) {
-        Screen screen = new Screen();
-        screen.requester = requester;
-        screen.requestCode = requestCode;
+    private void open(Intent intent) {
+        ActivityController<? extends Activity> screen;
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screen.controller = Robolectric.buildActivity(cls, intent);
+            screen = Robolectric.buildActivity(cls, intent);
         } catch (ClassNotFoundException | RuntimeException e) {
             out.println("screen " + intent + " !! " + describe(e));
             return;
         }
         screens.add(screen);
         out.println("screen " + intent.getComponent().getClassName());
-        screen.controller.setup();
+        screen.setup();
     }
 
     /** Runs what is due on the main looper, opens the screens that were started, closes the finished. */
@@ -353,12 +341,12 @@ public class Host {
             while ((started = shadowOf(page).getNextStartedActivityForResult()) != null) {
                 // a permission request has no screen here: a "permissions" line answers it
                 if (started.intent.getComponent() != null) {
-                    open(started.intent, front(), started.requestCode);
+                    open(started.intent);
                     changed = true;
                 }
             }
-            for (Screen screen : new ArrayList<>(screens)) {
-                Activity activity = screen.controller.get();
+            for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+                Activity activity = screen.get();
                 if (activity.isFinishing()) {
                     screens.remove(screen);
                     ShadowActivity shadow = shadowOf(activity);
@@ -368,10 +356,7 @@ public class Host {
                         out.println("screen " + activity.getClass().getName() + " result " + shadow.getResultCode()
                                 + ": " + JSON.toJSONString(extras(result.getExtras())));
                     }
-                    screen.controller.pause().stop().destroy();
-                    if (screen.requester != null && screen.requestCode >= 0) {
-                        shadowOf(screen.requester).receiveResult(activity.getIntent(), shadow.getResultCode(), result);
-                    }
+                    screen.pause().stop().destroy();
                     changed = true;
                 }
             }
@@ -379,7 +364,7 @@ public class Host {
     }
 
     private Activity front() {
-        return screens.isEmpty() ? page : screens.get(screens.size() - 1).controller.get();
+        return screens.isEmpty() ? page : screens.get(screens.size() - 1).get();
     }
 
     private static View find(View view, String text) {

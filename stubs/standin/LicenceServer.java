@@ -22,9 +22,8 @@ public class LicenceServer {
         if (sServer != null) {
             return;
         }
-        try {
-            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (BindException e) {
+        sServer = listen(PORT);
+        if (sServer == null) {
             return;
         }
         sServer.createContext("/check", exchange -> {
@@ -36,5 +35,14 @@ public class LicenceServer {
             }
         });
         sServer.start();
+    }
+
+    /** A server on this machine's port; null when the port is held already. */
+    static HttpServer listen(int port) throws IOException {
+        try {
+            return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (BindException e) {
+            return null;
+        }
     }
 }

@@ -12,9 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -38,9 +35,8 @@ public class VideoCloudServer {
         if (sServer != null) {
             return;
         }
-        try {
-            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (BindException e) {
+        sServer = LicenceServer.listen(PORT);
+        if (sServer == null) {
             return;
         }
         sServer.createContext("/upload", VideoCloudServer::upload);

@@ -36,17 +36,16 @@ public class TXUGCPublish {
     private static final int SLICE_SIZE = 64 * 1024;
 
     private final Context mContext;
-    private final String mCustomKey;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TXUGCPublishTypeDef.ITXVideoPublishListener mListener;
 
     public TXUGCPublish(Context context) {
-        this(context, null);
+        mContext = context;
     }
 
+    /** The custom key is not needed by the upload here. */
     public TXUGCPublish(Context context, String customKey) {
-        mContext = context;
-        mCustomKey = customKey;
+        this(context);
     }
 
     public void setListener(TXUGCPublishTypeDef.ITXVideoPublishListener listener) {

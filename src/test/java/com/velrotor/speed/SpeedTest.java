@@ -11,24 +11,30 @@ import com.lannefen.xyh.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(AppTestRunner.class)
 public class SpeedTest {
 
     private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     @Test
     public void speedReportsEachSecondUntilStopped() throws Exception {
         String out = Host.page(
                 "Velrotor-Speed.speed(\"cb\")",
-                "wait 3000",
+                "traffic 1000 0",
+                "wait 1000",
+                "traffic 513000 3072",
+                "wait 1000",
+                "wait 1000",
+                "traffic x 1",
                 "Velrotor-Speed.speed(\"other\")",
                 "Velrotor-Speed.stop()",
                 "wait 2000");
@@ -36,27 +42,13 @@ public class SpeedTest {
         assertEquals(out, 4, count(out, "\"type\":\"download\""));
         assertEquals(out, 4, count(out, "\"type\":\"upload\""));
         assertEquals(out, 2, count(out, "Velrotor-Speed.speed -> void"));
-    }
-
-    @Test
-    public void samplingMeasuresBytesOverTheTimeSinceTheLastCall() throws Exception {
-        SpeedManger manager = SpeedManger.getInstance();
-        ShadowTrafficStats.setTotalRxBytes(1000);
-        ShadowTrafficStats.setTotalTxBytes(0);
-        Thread.sleep(5);
-        long before = System.currentTimeMillis();
-        manager.getDownloadSpeed();
-        manager.getUploadSpeed();
-        long after = System.currentTimeMillis();
-        ShadowTrafficStats.setTotalRxBytes(1000 + 512000);
-        ShadowTrafficStats.setTotalTxBytes(3072);
-        Thread.sleep(200);
-        long before2 = System.currentTimeMillis();
-        float download = manager.getDownloadSpeed();
-        float upload = manager.getUploadSpeed();
-        long after2 = System.currentTimeMillis();
-        assertTrue(String.valueOf(download), download >= 512000f * 1000 / (after2 - before) && download <= 512000f * 1000 / (before2 - after));
-        assertTrue(String.valueOf(upload), upload >= 3072f * 1000 / (after2 - before) && upload <= 3072f * 1000 / (before2 - after));
+        assertTrue(out, out.contains("traffic !! "));
+        // the bytes since the last reading over the time since it: 512000 B and 3072 B in about a second
+        Matcher download = Pattern.compile("\"data\":\"([\\d.]+)KB\",\"type\":\"download\"").matcher(out);
+        Matcher upload = Pattern.compile("\"data\":\"([\\d.]+)KB\",\"type\":\"upload\"").matcher(out);
+        assertTrue(out, download.find() && upload.find());
+        assertTrue(out, Math.abs(Float.parseFloat(download.group(1)) - 500) < 100);
+        assertTrue(out, Math.abs(Float.parseFloat(upload.group(1)) - 3) < 0.6);
     }
 
     @Test

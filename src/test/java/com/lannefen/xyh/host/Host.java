@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -161,6 +162,21 @@ public class Host {
                     Thread.currentThread().interrupt();
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                break;
+            case "traffic":
+                String[] counts = rest.split("\\s+");
+                try {
+                    if (counts.length != 2) {
+                        throw new NumberFormatException("give RX and TX");
+                    }
+                    int rx = Integer.parseInt(counts[0]);
+                    int tx = Integer.parseInt(counts[1]);
+                    // the device's byte counters, as a network would have moved them by now
+                    ShadowTrafficStats.setTotalRxBytes(rx);
+                    ShadowTrafficStats.setTotalTxBytes(tx);
+                } catch (NumberFormatException e) {
+                    out.println("traffic !! " + describe(e));
+                }
                 break;
             case "permissions":
                 answerPermissions("grant".equals(rest));

@@ -119,11 +119,17 @@ public class V2TXLiveDef {
         public ArrayList<V2TXLiveMixStream> mixStreams = new ArrayList<>();
     }
 
-    /** Not reported by this stand-in: it has no network to measure. */
+    /** What the stand-in knows from its settings; it has no network to measure. */
     public static class V2TXLivePusherStatistics {
+        public int width;
+        public int height;
+        public int fps;
+        public int videoBitrate;
     }
 
-    /** Not reported by this stand-in: it has no network to measure. */
+    /** The picture's size; the stand-in has no network to measure. */
     public static class V2TXLivePlayerStatistics {
+        public int width;
+        public int height;
     }
 }

@@ -17,8 +17,8 @@ import java.nio.file.Files;
 final class StandinVideo {
 
     private static final String HEAD = "stand-in video, ms: ";
-    private static final int FRAME_WIDTH = 180;
-    private static final int FRAME_HEIGHT = 320;
+    static final int FRAME_WIDTH = 180;
+    static final int FRAME_HEIGHT = 320;
 
     static boolean write(String path, long durationMs) {
         try {

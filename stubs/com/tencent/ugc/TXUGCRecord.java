@@ -1,15 +1,18 @@
 // Stand-in for the UGC SDK's recorder (a camera and encoder engine, not rebuilt): it keeps its
-// settings and times the record on the main looper. Each pause ends a part; stop writes the video
-// (a stand-in video as long as its parts) and a blank cover frame at the paths given or chosen, and
-// reports the result. The BGM is timed, not played.
+// settings and times the record on the main looper. Each pause ends a part; stop, or reaching the
+// preview config's maximum length, writes the video (a stand-in video as long as its parts) and a
+// blank cover frame at the paths given or chosen, and reports the result. The BGM is timed, not
+// played, for the length that its audio file tells.
 package com.tencent.ugc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -22,6 +25,10 @@ public class TXUGCRecord {
     /** The stand-in camera's zoom levels go from 0 to this. */
     private static final int MAX_ZOOM = 4;
 
+    /** The record events that the SDK's documentation gives for a pause and a resume. */
+    private static final int EVT_ID_PAUSE = 1;
+    private static final int EVT_ID_RESUME = 2;
+
     private static TXUGCRecord sInstance;
 
     private final Context mContext;
@@ -31,6 +38,7 @@ public class TXUGCRecord {
     private final Map<String, Object> mSettings = new HashMap<>();
     private final StandinClock mPartClock = new StandinClock();
     private final StandinClock mBGMClock = new StandinClock();
+    private TXRecordCommon.TXUGCSimpleConfig mConfig;
     private TXRecordCommon.ITXVideoRecordListener mListener;
     private TXRecordCommon.ITXBGMNotify mBGMNotify;
     private String mBGMPath;
@@ -73,7 +81,7 @@ public class TXUGCRecord {
     }
 
     public void startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config, TXCloudVideoView view) {
-        keep("config", config);
+        mConfig = config;
         keep("previewView", view);
     }
 
@@ -111,6 +119,7 @@ public class TXUGCRecord {
         }
         endPart();
         mPaused = true;
+        tellEvent(EVT_ID_PAUSE);
         return 0;
     }
 
@@ -120,7 +129,19 @@ public class TXUGCRecord {
         }
         mPaused = false;
         startPart();
+        tellEvent(EVT_ID_RESUME);
         return 0;
+    }
+
+    private void tellEvent(final int event) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onRecordEvent(event, new Bundle());
+                }
+            }
+        });
     }
 
     /** Writes the video and its cover, then reports the result; -1 when nothing is recording. */
@@ -151,8 +172,10 @@ public class TXUGCRecord {
         return 0;
     }
 
+    /** A part runs until paused or stopped, or until the record reaches its maximum length. */
     private void startPart() {
-        mPartClock.start(0, -1, new StandinClock.Listener() {
+        long end = mConfig == null || mConfig.maxDuration <= 0 ? -1 : Math.max(0, mConfig.maxDuration - mPartsManager.getDuration());
+        mPartClock.start(0, end, new StandinClock.Listener() {
             @Override
             public void onStep(long position) {
                 if (mListener != null) {
@@ -162,6 +185,7 @@ public class TXUGCRecord {
 
             @Override
             public void onEnd() {
+                stopRecord();
             }
         });
     }
@@ -285,7 +309,8 @@ public class TXUGCRecord {
         if (mBGMPath == null) {
             return false;
         }
-        final long end = endTimeMs > startTimeMs ? endTimeMs : Math.max(startTimeMs, StandinVideo.duration(mBGMPath));
+        final long end = endTimeMs > startTimeMs ? endTimeMs
+                : Math.max(startTimeMs, new TXAudioEffectManager().getMusicDurationInMS(mBGMPath));
         post(new Runnable() {
             @Override
             public void run() {

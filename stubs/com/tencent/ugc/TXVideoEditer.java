@@ -1,7 +1,8 @@
 // Stand-in for the UGC SDK's video editor (an encoder and player engine, not rebuilt): it keeps its
 // settings, times the preview on the main looper, and makes its outputs as files: process and
 // generate write a stand-in video (as long as the source, or its cut) after progress in steps;
-// thumbnails are blank frames at times spread over the source.
+// thumbnails are blank frames at times spread over the source. Each step of a preview or a generate
+// is one frame, which goes through the custom process (with no GL here, as texture 0).
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -96,7 +97,25 @@ public class TXVideoEditer {
 
     /** Plays from start to end (an end not after start: to the source's end). */
     public void startPlayFromTime(long startTime, long endTime) {
-        mPlayClock.start(startTime, endTime > startTime ? endTime : Math.max(startTime, duration()), previewSteps(() -> mPreviewListener));
+        final StandinClock.Listener steps = previewSteps(() -> mPreviewListener);
+        mPlayClock.start(startTime, endTime > startTime ? endTime : Math.max(startTime, duration()), new StandinClock.Listener() {
+            @Override
+            public void onStep(long position) {
+                processFrame(position);
+                steps.onStep(position);
+            }
+
+            @Override
+            public void onEnd() {
+                steps.onEnd();
+            }
+        });
+    }
+
+    private void processFrame(long timestampMs) {
+        if (mCustomProcessListener != null) {
+            mCustomProcessListener.onTextureCustomProcess(0, StandinVideo.FRAME_WIDTH, StandinVideo.FRAME_HEIGHT, timestampMs);
+        }
     }
 
     /** A preview's steps and end, told to the preview listener of the moment. */
@@ -215,8 +234,11 @@ public class TXVideoEditer {
                 float progress = position / (float) WORK_MS;
                 if (process && mProcessListener != null) {
                     mProcessListener.onProcessProgress(progress);
-                } else if (!process && mGenerateListener != null) {
-                    mGenerateListener.onGenerateProgress(progress);
+                } else if (!process) {
+                    processFrame((long) (progress * duration));
+                    if (mGenerateListener != null) {
+                        mGenerateListener.onGenerateProgress(progress);
+                    }
                 }
             }
 

@@ -1,5 +1,6 @@
 // Part of the live-video SDK's stand-in (V2TXLivePusherImpl, V2TXLivePlayerImpl): what a pusher and a
-// player share. Settings are kept; events reach the observer on the main looper.
+// player share. Settings are kept; events reach the observer on the main looper. A player of a URL
+// that a pusher of the app pushes receives what that pusher sends.
 package com.tencent.live2.impl;
 
 import android.os.Handler;
@@ -10,11 +11,19 @@ import com.tencent.live2.V2TXLiveDef.V2TXLiveBufferType;
 import com.tencent.live2.V2TXLiveDef.V2TXLivePixelFormat;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
 abstract class LiveStream<O> {
+
+    /** The SDK reports statistics this often. */
+    static final int STATISTICS_INTERVAL_MS = 2000;
+    /** The app's pushers that are pushing, by URL. */
+    static final Map<String, V2TXLivePusherImpl> sPushing = new HashMap<>();
+    static final List<V2TXLivePlayerImpl> sPlaying = new ArrayList<>();
 
     final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> mSettings = new HashMap<>();

@@ -1,7 +1,7 @@
 // Stand-in for the live-video SDK's player (a streaming and render engine, not rebuilt): it keeps
 // what it is given and tells its observer, on the main looper, what each call would cause on a
-// device. There is no network: a play connects to nothing, its picture is blank and as large as
-// its render view, and its sound is silent.
+// device. There is no network: a play receives only what a pusher of the app sends to its URL; its
+// picture is blank and as large as that pusher's, else as its render view, and its sound is silent.
 package com.tencent.live2.impl;
 
 import android.content.Context;
@@ -23,6 +23,9 @@ public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> imple
 
     private TXCloudVideoView mRenderView;
     private boolean mPlaying;
+    private String mUrl;
+    /** Null while SEI messages are not received. */
+    private Integer mSeiPayloadType;
     private int mVolumeIntervalMs;
     /** Null while frames are not observed. */
     private V2TXLivePixelFormat mObserveFormat;
@@ -35,8 +38,9 @@ public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> imple
                 return;
             }
             if (mObserver != null) {
+                int[] size = pictureSize();
                 mObserver.onRenderVideoFrame(V2TXLivePlayerImpl.this, blankFrame(mObserveFormat,
-                        mObserveBufferType, pictureWidth(), pictureHeight()));
+                        mObserveBufferType, size[0], size[1]));
             }
             mHandler.postDelayed(this, FRAME_INTERVAL_MS);
         }
@@ -55,15 +59,41 @@ public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> imple
         }
     };
 
+    private final Runnable mStatisticsTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!mPlaying) {
+                return;
+            }
+            V2TXLiveDef.V2TXLivePlayerStatistics statistics = new V2TXLiveDef.V2TXLivePlayerStatistics();
+            int[] size = pictureSize();
+            statistics.width = size[0];
+            statistics.height = size[1];
+            if (mObserver != null) {
+                mObserver.onStatisticsUpdate(V2TXLivePlayerImpl.this, statistics);
+            }
+            mHandler.postDelayed(this, STATISTICS_INTERVAL_MS);
+        }
+    };
+
     public V2TXLivePlayerImpl(Context context) {
     }
 
-    private int pictureWidth() {
-        return mRenderView == null ? 1 : Math.max(1, mRenderView.getWidth());
+    /** The size that the app's pusher of this URL sends, else the render view's. */
+    private int[] pictureSize() {
+        V2TXLivePusherImpl pusher = mUrl == null ? null : sPushing.get(mUrl);
+        if (pusher != null) {
+            return pusher.pictureSize();
+        }
+        return mRenderView == null ? new int[]{1, 1}
+                : new int[]{Math.max(1, mRenderView.getWidth()), Math.max(1, mRenderView.getHeight())};
     }
 
-    private int pictureHeight() {
-        return mRenderView == null ? 1 : Math.max(1, mRenderView.getHeight());
+    /** A message that a pusher sends to a URL: heard when this player plays it and takes that type. */
+    void receiveSeiMessage(String url, int payloadType, byte[] data) {
+        if (mPlaying && url.equals(mUrl) && mSeiPayloadType != null && mSeiPayloadType == payloadType) {
+            tell(observer -> observer.onReceiveSeiMessage(this, payloadType, data));
+        }
     }
 
     @Override
@@ -78,17 +108,27 @@ public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> imple
             return -1;
         }
         mPlaying = true;
+        mUrl = url;
+        if (!sPlaying.contains(this)) {
+            sPlaying.add(this);
+        }
+        int[] size = pictureSize();
         tell(observer -> observer.onConnected(this, new Bundle()));
+        tell(observer -> observer.onVideoLoading(this, new Bundle()));
+        tell(observer -> observer.onAudioLoading(this, new Bundle()));
+        tell(observer -> observer.onVideoResolutionChanged(this, size[0], size[1]));
         tell(observer -> observer.onVideoPlaying(this, true, new Bundle()));
         tell(observer -> observer.onAudioPlaying(this, true, new Bundle()));
         restart(mFrameTick, 0);
         restart(mVolumeTick, Math.max(0, mVolumeIntervalMs));
-        return keep("url", url);
+        restart(mStatisticsTick, STATISTICS_INTERVAL_MS);
+        return 0;
     }
 
     @Override
     public int stopPlay() {
         mPlaying = false;
+        sPlaying.remove(this);
         return 0;
     }
 
@@ -121,7 +161,8 @@ public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> imple
 
     @Override
     public int enableReceiveSeiMessage(boolean enable, int payloadType) {
-        return keep("seiPayloadType", enable ? payloadType : null);
+        mSeiPayloadType = enable ? payloadType : null;
+        return 0;
     }
 
     @Override
@@ -134,7 +175,8 @@ public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> imple
 
     @Override
     public int snapshot() {
-        Bitmap image = Bitmap.createBitmap(pictureWidth(), pictureHeight(), Bitmap.Config.ARGB_8888);
+        int[] size = pictureSize();
+        Bitmap image = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
         tell(observer -> observer.onSnapshotComplete(this, image));
         return 0;
     }

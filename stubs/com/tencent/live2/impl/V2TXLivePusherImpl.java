@@ -1,7 +1,7 @@
 // Stand-in for the live-video SDK's pusher (a camera, encoder and streaming engine, not rebuilt):
 // it keeps what it is given and tells its observer, on the main looper, what each call would cause
 // on a device. There is no camera, microphone or network: pictures are blank, the microphone is
-// silent, and a push reaches no server.
+// silent, and a push reaches only the app's own players of its URL.
 package com.tencent.live2.impl;
 
 import android.content.Context;
@@ -27,6 +27,9 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
     private V2TXLiveDef.V2TXLiveVideoEncoderParam mVideoParam =
             new V2TXLiveDef.V2TXLiveVideoEncoderParam(V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540);
     private boolean mPushing;
+    private String mUrl;
+    /** Whether processing with textures has its GL context. */
+    private boolean mGLContext;
     private boolean mCameraOn;
     private boolean mCustomVideoCapture;
     private boolean mCustomAudioCapture;
@@ -44,6 +47,12 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
                 return;
             }
             int[] size = pictureSize();
+            if (mProcessBufferType == V2TXLiveBufferType.V2TXLiveBufferTypeTexture && !mGLContext) {
+                mGLContext = true;
+                if (mObserver != null) {
+                    mObserver.onGLContextCreated();
+                }
+            }
             if (mObserver != null) {
                 mObserver.onProcessVideoFrame(blankFrame(mProcessFormat, mProcessBufferType, size[0], size[1]),
                         blankFrame(mProcessFormat, mProcessBufferType, size[0], size[1]));
@@ -65,12 +74,31 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
         }
     };
 
+    private final Runnable mStatisticsTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!mPushing) {
+                return;
+            }
+            V2TXLiveDef.V2TXLivePusherStatistics statistics = new V2TXLiveDef.V2TXLivePusherStatistics();
+            int[] size = pictureSize();
+            statistics.width = size[0];
+            statistics.height = size[1];
+            statistics.fps = mVideoParam.videoFps;
+            statistics.videoBitrate = mVideoParam.videoBitrate;
+            if (mObserver != null) {
+                mObserver.onStatisticsUpdate(statistics);
+            }
+            mHandler.postDelayed(this, STATISTICS_INTERVAL_MS);
+        }
+    };
+
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
         keep("mode", mode);
     }
 
     /** Width and height of the encoded picture: the resolution's name, turned for portrait. */
-    private int[] pictureSize() {
+    int[] pictureSize() {
         String[] size = mVideoParam.videoResolution.name().replace("V2TXLiveVideoResolution", "").split("x");
         int width = Integer.parseInt(size[0]);
         int height = Integer.parseInt(size[1]);
@@ -135,6 +163,9 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
             return -1;
         }
         mPushing = true;
+        mUrl = url;
+        sPushing.put(url, this);
+        restart(mStatisticsTick, STATISTICS_INTERVAL_MS);
         tell(observer -> observer.onPushStatusUpdate(V2TXLivePushStatus.V2TXLivePushStatusConnecting, "connecting", new Bundle()));
         tell(observer -> observer.onPushStatusUpdate(V2TXLivePushStatus.V2TXLivePushStatusConnectSuccess, "connected", new Bundle()));
         return keep("url", url);
@@ -144,8 +175,10 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
     public int stopPush() {
         if (mPushing) {
             mPushing = false;
+            sPushing.remove(mUrl, this);
             tell(observer -> observer.onPushStatusUpdate(V2TXLivePushStatus.V2TXLivePushStatusDisconnected, "disconnected", new Bundle()));
         }
+        endGLContext();
         return 0;
     }
 
@@ -189,10 +222,20 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
 
     @Override
     public int enableCustomVideoProcess(boolean enable, V2TXLivePixelFormat pixelFormat, V2TXLiveBufferType bufferType) {
+        if (!enable || bufferType != V2TXLiveBufferType.V2TXLiveBufferTypeTexture) {
+            endGLContext();
+        }
         mProcessFormat = enable ? pixelFormat : null;
         mProcessBufferType = bufferType;
         restart(mFrameTick, 0);
         return 0;
+    }
+
+    private void endGLContext() {
+        if (mGLContext) {
+            mGLContext = false;
+            tell(V2TXLivePusherObserver::onGLContextDestroyed);
+        }
     }
 
     @Override
@@ -237,7 +280,13 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
 
     @Override
     public int sendSeiMessage(int payloadType, byte[] data) {
-        return mPushing ? keep("sei", data) : -1;
+        if (!mPushing) {
+            return -1;
+        }
+        for (V2TXLivePlayerImpl player : sPlaying) {
+            player.receiveSeiMessage(mUrl, payloadType, data);
+        }
+        return 0;
     }
 
     @Override

@@ -78,6 +78,9 @@ public class TXLVBPusherModuleTest {
         assertTrue(out, out.matches("(?s).*\\{\"data\":\"/9j/[^\"]*\",\"type\":\"onSnapshotComplete\"}.*"));
         assertTrue(out, out.contains(EVENT + "{\"msg\":\"\",\"code\":0},\"type\":\"onSetMixTranscodingConfig\"}"));
         String frame = "{\"pixelFormat\":2,\"bufferType\":3,\"rotation\":0,\"width\":320,\"textureId\":0,\"height\":240}";
+        // textures have their GL context from before the first frame until processing is off
+        assertTrue(out, out.contains(EVENT + "\"onGLContextCreated\",\"type\":\"onGLContextCreated\"}\n" + EVENT + "{\"srcFrame"));
+        assertTrue(out, out.contains("Process -> 0\n" + EVENT + "\"onGLContextDestroyed\""));
         assertEquals(out, 2, count(out, EVENT + "{\"srcFrame\":" + frame + ",\"dstFrame\":" + frame + "},\"type\":\"onProcessVideoFrame\"}"));
     }
 }

@@ -28,6 +28,7 @@ public class TXUGCEditerComponentTest {
         String output = video.getPath() + ".cut.mp4";
         String out = Host.page("TXUGC-Editer.getVideoInfo(\"" + video + "\")", "TXUGC-Editer.setVideoPath(\"" + video + "\")",
                 "editer_view.initWithPreview(1)", "TXUGC-Editer.setTXVideoPreviewListener(\"cb\")",
+                "TXUGC-Editer.setCustomVideoProcessListener(\"cb\")",
                 "TXUGC-Editer.startPlayFromTime(2800, 0)", "wait 250", "TXUGC-Editer.setThumbnail(2, 9, 16)",
                 "TXUGC-Editer.setThumbnailListener(\"cb\")", "TXUGC-Editer.getThumbnail(3, 9, 16, false, \"cb\")", "wait 350",
                 "TXUGC-Editer.getThumbnail2([0, 500], 9, 16, true, \"cb\")", "wait 250",
@@ -37,9 +38,12 @@ public class TXUGCEditerComponentTest {
                 "TXUGC-Editer.startEffect(1, 100)", "TXUGC-Editer.setBGM(\"" + video + "\")",
                 "TXUGC-Editer.generateVideo(2, \"" + output + "\")", "wait 550",
                 "TXUGC-Editer.generateVideo(2, \"" + output + ".2\")", "wait 150", "TXUGC-Editer.cancel()", "wait 500",
-                "TXUGC-Editer.setCustomVideoProcessListener(\"cb\")", "TXUGC-Editer.release()", "editer_view.stopPreview()");
+                "TXUGC-Editer.release()", "editer_view.stopPreview()");
         assertFalse(out, out.contains("!!"));
         assertEquals(3000, JSON.parseObject(line(out, "TXUGC-Editer.getVideoInfo -> ")).getIntValue("duration"));
+        // each frame of the preview and of the generates goes through the custom process
+        assertTrue(out, out.contains("\"timestamp\":3000},\"type\":\"onTextureCustomProcess\"}\n"));
+        assertEquals(out, 2 + 5 + 1, out.split("onTextureCustomProcess").length - 1);
         assertTrue(out, out.contains("{\"data\":3000,\"type\":\"onPreviewProgress\"}\nTXUGC-Editer.setTXVideoPreviewListener"
                 + " callback(keep): {\"data\":\"视频预览结束\",\"type\":\"onPreviewFinished\"}"));
         assertEquals(3, JSON.parseObject(line(out, "TXUGC-Editer.getThumbnail callback: ")).getJSONArray("data").size());

@@ -14,7 +14,13 @@ import com.lannefen.xyh.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 @RunWith(AppTestRunner.class)
 public class TXUGCRecordModuleTest {
@@ -39,9 +45,24 @@ public class TXUGCRecordModuleTest {
     }
 
     @Test
+    public void aRecordEndsByItselfAtItsMaximumLengthAndTellsItsPauseAndResume() throws Exception {
+        String out = Host.page("record_view.startCameraSimplePreview({\"maxDuration\":600})", "TXUGC-Record.deleteAllParts()",
+                "TXUGC-Record.setVideoRecordListener(\"cb\")", "TXUGC-Record.startRecord()", "wait 300",
+                "TXUGC-Record.pauseRecord()", "TXUGC-Record.resumeRecord()", "wait 500", "TXUGC-Record.getDuration()");
+        String event = "TXUGC-Record.setVideoRecordListener callback(keep): {\"data\":";
+        assertTrue(out, out.contains("pauseRecord -> 0\n" + event + "{\"event\":1,\"bundle\":{}},\"type\":\"onRecordEvent\"}\n"
+                + "TXUGC-Record.resumeRecord -> 0\n" + event + "{\"event\":2,"));
+        assertTrue(out, out.contains(event + "600,\"type\":\"onRecordProgress\"}\n" + event + "{\"videoPath\""));
+        assertTrue(out, out.contains("\"retCode\":0},\"type\":\"onRecordComplete\"}\nTXUGC-Record.getDuration -> 600\n"));
+        assertEquals("stand-in video, ms: 600\n", new String(album(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).get(0)));
+    }
+
+    @Test
     public void bgmIsTimedWithItsNotificationsAndSettingsAndSnapshotAnswer() throws Exception {
-        String out = Host.page("TXUGC-Record.setBGMNofifyListener(\"cb\")",
-                "TXUGC-Record.setBGM(\"" + file("bgm.mp4", "stand-in video, ms: 900").getPath() + "\")",
+        File wav = file("bgm.wav", "");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[14400]), new AudioFormat(8000, 16, 1, true, false),
+                7200), AudioFileFormat.Type.WAVE, wav);
+        String out = Host.page("TXUGC-Record.setBGMNofifyListener(\"cb\")", "TXUGC-Record.setBGM(\"" + wav + "\")",
                 "TXUGC-Record.playBGMFromTime(600, 0)", "wait 150", "TXUGC-Record.pauseBGM()", "wait 300",
                 "TXUGC-Record.resumeBGM()", "wait 200", "TXUGC-Record.setZoom(9)", "TXUGC-Record.setFaceSlimLevel(3)",
                 "TXUGC-Record.setReverb(2)", "TXUGC-Record.setWatermark({\"x\":0.1})", "TXUGC-Record.snapShot(\"cb\")");

@@ -29,6 +29,21 @@ abstract class LiveStream<O> {
     private final Map<String, Object> mSettings = new HashMap<>();
     O mObserver;
 
+    /** While the push or play runs: its statistics, every interval. */
+    final Runnable mStatisticsTick = new Runnable() {
+        @Override
+        public void run() {
+            if (running()) {
+                tellStatistics();
+                mHandler.postDelayed(this, STATISTICS_INTERVAL_MS);
+            }
+        }
+    };
+
+    abstract boolean running();
+
+    abstract void tellStatistics();
+
     int keep(String name, Object value) {
         mSettings.put(name, value);
         return 0;

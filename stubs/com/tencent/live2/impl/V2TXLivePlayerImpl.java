@@ -59,24 +59,23 @@ public class V2TXLivePlayerImpl extends LiveStream<V2TXLivePlayerObserver> imple
         }
     };
 
-    private final Runnable mStatisticsTick = new Runnable() {
-        @Override
-        public void run() {
-            if (!mPlaying) {
-                return;
-            }
-            V2TXLiveDef.V2TXLivePlayerStatistics statistics = new V2TXLiveDef.V2TXLivePlayerStatistics();
-            int[] size = pictureSize();
-            statistics.width = size[0];
-            statistics.height = size[1];
-            if (mObserver != null) {
-                mObserver.onStatisticsUpdate(V2TXLivePlayerImpl.this, statistics);
-            }
-            mHandler.postDelayed(this, STATISTICS_INTERVAL_MS);
-        }
-    };
-
     public V2TXLivePlayerImpl(Context context) {
+    }
+
+    @Override
+    boolean running() {
+        return mPlaying;
+    }
+
+    @Override
+    void tellStatistics() {
+        V2TXLiveDef.V2TXLivePlayerStatistics statistics = new V2TXLiveDef.V2TXLivePlayerStatistics();
+        int[] size = pictureSize();
+        statistics.width = size[0];
+        statistics.height = size[1];
+        if (mObserver != null) {
+            mObserver.onStatisticsUpdate(this, statistics);
+        }
     }
 
     /** The size that the app's pusher of this URL sends, else the render view's. */

@@ -74,27 +74,26 @@ public class V2TXLivePusherImpl extends LiveStream<V2TXLivePusherObserver> imple
         }
     };
 
-    private final Runnable mStatisticsTick = new Runnable() {
-        @Override
-        public void run() {
-            if (!mPushing) {
-                return;
-            }
-            V2TXLiveDef.V2TXLivePusherStatistics statistics = new V2TXLiveDef.V2TXLivePusherStatistics();
-            int[] size = pictureSize();
-            statistics.width = size[0];
-            statistics.height = size[1];
-            statistics.fps = mVideoParam.videoFps;
-            statistics.videoBitrate = mVideoParam.videoBitrate;
-            if (mObserver != null) {
-                mObserver.onStatisticsUpdate(statistics);
-            }
-            mHandler.postDelayed(this, STATISTICS_INTERVAL_MS);
-        }
-    };
-
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
         keep("mode", mode);
+    }
+
+    @Override
+    boolean running() {
+        return mPushing;
+    }
+
+    @Override
+    void tellStatistics() {
+        V2TXLiveDef.V2TXLivePusherStatistics statistics = new V2TXLiveDef.V2TXLivePusherStatistics();
+        int[] size = pictureSize();
+        statistics.width = size[0];
+        statistics.height = size[1];
+        statistics.fps = mVideoParam.videoFps;
+        statistics.videoBitrate = mVideoParam.videoBitrate;
+        if (mObserver != null) {
+            mObserver.onStatisticsUpdate(statistics);
+        }
     }
 
     /** Width and height of the encoded picture: the resolution's name, turned for portrait. */

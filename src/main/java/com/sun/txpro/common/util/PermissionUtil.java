@@ -89,6 +89,8 @@ public class PermissionUtil {
         if (isCompleted && null != mPermissionListener) {
             mPermissionListener.onCompleted(true, "");
         }
+        // Answered: the listener, and the page it holds, are not kept past its one result.
+        mPermissionListener = null;
     }
 
     /**

@@ -16,8 +16,6 @@ import com.tencent.live2.impl.V2TXLivePlayerImpl;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
-import java.nio.charset.Charset;
-
 /**
  * Process-wide holder of the single live player and the one JS event callback. Each observer event
  * is forwarded to that callback under the event's own method name.
@@ -213,10 +211,12 @@ public class TXLVBPlayerManager extends V2TXLivePlayerObserver {
         if (videoFrame.data != null) {
             data.put("data", Base64.encodeToString(videoFrame.data, Base64.NO_WRAP));
         }
-        // decode reads from the buffer's position to its limit and advances the position.
-        // Malformed bytes become replacement characters in the string.
+        // The buffer's bytes from its position to its limit, Base64 too, read through a duplicate
+        // so the buffer's position stays where it was.
         if (videoFrame.buffer != null) {
-            data.put("buffer", Charset.forName("utf-8").decode(videoFrame.buffer).toString());
+            byte[] bytes = new byte[videoFrame.buffer.remaining()];
+            videoFrame.buffer.duplicate().get(bytes);
+            data.put("buffer", Base64.encodeToString(bytes, Base64.NO_WRAP));
         }
         data.put("width", videoFrame.width);
         data.put("height", videoFrame.height);

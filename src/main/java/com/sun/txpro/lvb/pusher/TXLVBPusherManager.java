@@ -16,8 +16,6 @@ import com.tencent.live2.impl.V2TXLivePusherImpl;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
-import java.nio.charset.Charset;
-
 /**
  * Process-wide holder of the single live pusher and the JS callback that receives its events. It
  * is also the pusher's observer, so every SDK event is forwarded to that callback as a keep-alive
@@ -277,7 +275,10 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
             srcFrameObj.put("data", Base64.encodeToString(srcFrame.data, Base64.NO_WRAP));
         }
         if (srcFrame.buffer != null) {
-            srcFrameObj.put("buffer", Charset.forName("UTF-8").decode(srcFrame.buffer).toString());
+            // Read through a duplicate, so the SDK still finds the bytes from the buffer's position.
+            byte[] bytes = new byte[srcFrame.buffer.remaining()];
+            srcFrame.buffer.duplicate().get(bytes);
+            srcFrameObj.put("buffer", Base64.encodeToString(bytes, Base64.NO_WRAP));
         }
         srcFrameObj.put("width", srcFrame.width);
         srcFrameObj.put("height", srcFrame.height);
@@ -322,7 +323,10 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
             dstFrameObj.put("data", Base64.encodeToString(dstFrame.data, Base64.NO_WRAP));
         }
         if (dstFrame.buffer != null) {
-            dstFrameObj.put("buffer", Charset.forName("UTF-8").decode(dstFrame.buffer).toString());
+            // Read through a duplicate, so the SDK still finds the bytes from the buffer's position.
+            byte[] bytes = new byte[dstFrame.buffer.remaining()];
+            dstFrame.buffer.duplicate().get(bytes);
+            dstFrameObj.put("buffer", Base64.encodeToString(bytes, Base64.NO_WRAP));
         }
         dstFrameObj.put("width", dstFrame.width);
         dstFrameObj.put("height", dstFrame.height);

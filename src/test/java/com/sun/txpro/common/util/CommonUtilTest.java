@@ -108,8 +108,10 @@ public class CommonUtilTest {
     public void permissionsAnswerOnceForTheFirstDeniedAndIgnoreOtherRequests() {
         List<String> answers = new ArrayList<>();
         PermissionUtil util = PermissionUtil.getInstance();
-        util.requestPermissions(null, (success, msg) -> answers.add(success + msg));
-        util.requestPermissions(Robolectric.buildActivity(Activity.class).setup().get(), (success, msg) -> answers.add(success + msg));
+        PermissionUtil.OnPermissionListener listener = (success, msg) -> answers.add(success + msg);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        util.requestPermissions(null, listener);
+        util.requestPermissions(page, listener);
         util.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         util.onRequestPermissionsResult(32, new String[0], new int[0]);
         String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -118,8 +120,11 @@ public class CommonUtilTest {
             int[] results = {0, 0, 0, -1};
             results[i] = -1;
             util.onRequestPermissionsResult(32, asked, results);
+            // each request is answered once: the next answer needs the next request
+            util.requestPermissions(page, listener);
         }
         util.onRequestPermissionsResult(32, new String[]{Manifest.permission.INTERNET}, new int[]{-1});
+        util.requestPermissions(page, listener);
         util.onRequestPermissionsResult(32, asked, new int[]{0, 0, 0, 0});
         assertEquals(List.of("true", "false相机权限被禁止啦！", "false麦克风权限被禁止啦！", "false存储卡写权限被禁止啦！",
                 "false存储卡读权限被禁止啦！", "false", "true"), answers);

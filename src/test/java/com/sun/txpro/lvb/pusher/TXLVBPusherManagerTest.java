@@ -54,13 +54,15 @@ public class TXLVBPusherManagerTest {
         buffer.bufferType = V2TXLiveBufferType.V2TXLiveBufferTypeByteBuffer;
         buffer.buffer = StandardCharsets.UTF_8.encode("hi");
         manager.onProcessVideoFrame(texture, bytes);
-        manager.onProcessVideoFrame(buffer, new V2TXLiveVideoFrame());
+        manager.onProcessVideoFrame(buffer, buffer);
         String frame = ",\"width\":0,\"height\":0,\"rotation\":0}";
         assertEquals(JSON.parseArray("[{\"status\":0,\"msg\":\"m\",\"extraInfo\":{}},{\"status\":1,\"msg\":\"m\",\"extraInfo\":{}},"
                 + "{\"status\":2,\"msg\":\"m\",\"extraInfo\":{}},{\"status\":3,\"msg\":\"m\",\"extraInfo\":{}},"
                 + "{\"srcFrame\":{\"pixelFormat\":2,\"bufferType\":3,\"textureId\":9,\"width\":4,\"height\":0,\"rotation\":90},"
                 + "\"dstFrame\":{\"pixelFormat\":1,\"bufferType\":2,\"data\":\"AQID\"" + frame + "},"
-                + "{\"srcFrame\":{\"pixelFormat\":0,\"bufferType\":1,\"buffer\":\"hi\"" + frame + ","
-                + "\"dstFrame\":{\"pixelFormat\":0,\"bufferType\":0" + frame + "}]"), JSON.parseArray(JSON.toJSONString(events)));
+                + "{\"srcFrame\":{\"pixelFormat\":0,\"bufferType\":1,\"buffer\":\"aGk=\"" + frame + ","
+                + "\"dstFrame\":{\"pixelFormat\":0,\"bufferType\":1,\"buffer\":\"aGk=\"" + frame + "}]"), JSON.parseArray(JSON.toJSONString(events)));
+        // the frame's bytes are still there for the SDK
+        assertEquals(2, buffer.buffer.remaining());
     }
 }

@@ -143,9 +143,9 @@ public class TXUGCEditerManager implements TXVideoEditer.TXThumbnailListener,
         object.put("height", height);
         object.put("timestamp", timestamp);
         CallbackUtil.onKeepAliveCallback("onTextureCustomProcess", object, mCustomVideoProcessCallback);
-        // JS receives only the texture description, with id, size and timestamp. The value
-        // returned to the editor is always 0, whatever JS does with it.
-        return 0;
+        // JS receives only the texture description, with id, size and timestamp. The editor gets
+        // its own texture back to go on with, whatever JS does with it.
+        return textureId;
     }
 
     @Override

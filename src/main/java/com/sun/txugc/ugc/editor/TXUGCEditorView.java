@@ -32,6 +32,11 @@ public class TXUGCEditorView extends FrameLayout {
 
     public void initWithPreview(int renderMode) {
         TXVideoEditer txVideoEditer = TXUGCEditerManager.getInstance().getTXVideoEditer();
+        // After stopPreview or a detach the layout is gone: a new one takes its place.
+        if (mEditorLayout == null) {
+            mEditorLayout = new FrameLayout(getContext());
+            this.addView(mEditorLayout, new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        }
         TXVideoEditConstants.TXPreviewParam param = new TXVideoEditConstants.TXPreviewParam();
         // The preview goes into the inner layout rather than this view, so stopPreview can remove
         // it on its own.
@@ -42,7 +47,7 @@ public class TXUGCEditorView extends FrameLayout {
 
     /**
      * Stops playback, then removes and drops the inner layout. A second call finds the layout null
-     * and only stops playback.
+     * and only stops playback; initWithPreview makes a new layout.
      */
     public void stopPreview() {
         TXVideoEditer txVideoEditer = TXUGCEditerManager.getInstance().getTXVideoEditer();

@@ -38,6 +38,12 @@ public class TXUGCJoinerView extends FrameLayout {
    */
   public void initWithPreview(int render) {
     TXVideoJoiner joiner = TXUGCJoinerManager.getInstance().getTXVideoJoiner();
+    // After stopPreview or a detach the layout is gone: a new one takes its place.
+    if (mJoinerLayout == null) {
+      mJoinerLayout = new FrameLayout(getContext());
+      addView(mJoinerLayout, new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
     TXVideoEditConstants.TXPreviewParam param = new TXVideoEditConstants.TXPreviewParam();
     param.videoView = mJoinerLayout;
     param.renderMode = render;
@@ -45,8 +51,8 @@ public class TXUGCJoinerView extends FrameLayout {
   }
 
   /**
-   * After this runs mJoinerLayout is null, so a later initWithPreview on this view passes the
-   * joiner a null videoView.
+   * After this runs mJoinerLayout is null, so a later initWithPreview on this view makes a new
+   * one for the joiner.
    */
   public void stopPreview() {
     TXVideoJoiner joiner = TXUGCJoinerManager.getInstance().getTXVideoJoiner();

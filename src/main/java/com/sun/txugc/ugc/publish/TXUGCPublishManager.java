@@ -50,9 +50,10 @@ public class TXUGCPublishManager implements TXUGCPublishTypeDef.ITXVideoPublishL
 
 
 	/**
-	 * Created on first use with the context given to init.
+	 * Created on first use with the context given to init; synchronized, so callers on the UI
+	 * thread and off it share one publisher.
 	 */
-	public TXUGCPublish getTXUGCPublish() {
+	public synchronized TXUGCPublish getTXUGCPublish() {
 		if (null == mTXUGCPublish) {
 			mTXUGCPublish = new TXUGCPublish(mContext);
 		}

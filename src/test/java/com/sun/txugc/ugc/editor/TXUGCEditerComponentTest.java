@@ -54,5 +54,7 @@ public class TXUGCEditerComponentTest {
         assertEquals("stand-in video, ms: 1500\n", Files.readString(new File(output).toPath()));
         assertFalse(new File(output + ".2").exists());
         assertTrue(out, out.contains("{\"data\":\"onTextureDestroyed\",\"type\":\"onTextureDestroyed\"}"));
+        // the editor goes on with its own texture
+        assertEquals(7, TXUGCEditerManager.getInstance().onTextureCustomProcess(7, 180, 320, 0));
     }
 }

@@ -2,6 +2,7 @@ package com.sun.txugc.ugc.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.util.Base64;
@@ -56,6 +57,11 @@ public class TXUGCEditerModuleTest {
             @Override
             public void setTailWaterMark(Bitmap bitmap, TXVideoEditConstants.TXRect rect, int duration) {
                 given.put("tailWaterMark", new Object[]{bitmap, rect, duration});
+            }
+
+            @Override
+            public void initWithPreview(TXVideoEditConstants.TXPreviewParam param) {
+                given.put("preview", new Object[]{param.videoView});
             }
         });
     }
@@ -124,5 +130,13 @@ public class TXUGCEditerModuleTest {
 
         module.setTailWaterMark(new JSONObject());
         assertEquals(0, given.get("tailWaterMark")[2]);
+    }
+
+    @Test
+    public void aPreviewAfterAStopRendersIntoANewLayoutInTheView() {
+        TXUGCEditorView view = new TXUGCEditorView(RuntimeEnvironment.getApplication());
+        view.stopPreview();
+        view.initWithPreview(1);
+        assertSame(view, ((android.view.View) given.get("preview")[0]).getParent());
     }
 }

@@ -2,6 +2,7 @@ package com.sun.txugc.ugc.joiner;
 
 import static com.sun.txugc.common.util.FileUtilsTest.file;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -53,6 +54,21 @@ public class TXUGCJoinerModuleTest {
         assertEquals(0, rects.get(2).width);
         assertEquals(720, given[1]);
         assertEquals(640, given[2]);
+    }
+
+    @Test
+    public void aPreviewAfterAStopRendersIntoANewLayoutInTheView() {
+        final Object[] preview = new Object[1];
+        TXUGCJoinerManager.getInstance().setTXVideoJoiner(new TXVideoJoiner(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void initWithPreview(TXVideoEditConstants.TXPreviewParam param) {
+                preview[0] = param.videoView;
+            }
+        });
+        TXUGCJoinerView view = new TXUGCJoinerView(RuntimeEnvironment.getApplication());
+        view.stopPreview();
+        view.initWithPreview(1);
+        assertSame(view, ((android.view.View) preview[0]).getParent());
     }
 
     @Test

@@ -159,9 +159,8 @@ public class VelrotorSvgaPlayerComponent extends UniComponent<VelrotorSvgaPlayer
             // so width, range, align and ellipsize are ignored there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // start and end index into the text, and width is the wrap width in pixels. A
-                // missing key reads as 0.
-                StaticLayout.Builder builder = StaticLayout.Builder.obtain(str, params.getIntValue("start"), params.getIntValue("end"), textPaint, params.getIntValue("width"));
-                builder.setText(str);
+                // missing end is the text's end; any other missing key reads as 0.
+                StaticLayout.Builder builder = StaticLayout.Builder.obtain(str, params.getIntValue("start"), params.containsKey("end") ? params.getIntValue("end") : str.length(), textPaint, params.getIntValue("width"));
                 String align = params.getString("align");
                 if ("left".equalsIgnoreCase(align)) {
                     builder.setAlignment(Layout.Alignment.ALIGN_NORMAL);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.http.HttpResponseCache;
 import android.os.Looper;
+import android.text.StaticLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannefen.xyh.host.AppTestRunner;
@@ -19,6 +20,8 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.velrotor.svga.util.CheckUtil;
 
 import io.dcloud.feature.uniapp.UniSDKEngine;
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(AppTestRunner.class)
@@ -95,6 +100,26 @@ public class SvgaTest {
                 "svga_player_view.clearDynamicObjects()");
         assertEquals(out, 5, count(out, " -> void\n"));
         assertFalse(out, out.contains("callback") || out.contains("!!"));
+    }
+
+    @Test
+    public void dynamicTextIsLaidOutOverItsRangeOrTheWholeText() {
+        Map<String, StaticLayout> texts = new HashMap<>();
+        VelrotorSvgaPlayerComponent component = new VelrotorSvgaPlayerComponent(
+                new UniSDKInstance(RuntimeEnvironment.getApplication()), null, new AbsComponentData());
+        // what a decode would set behind the check; the check itself still refuses
+        ReflectionHelpers.setField(component.createView(), "mSVGADynamicEntity", new SVGADynamicEntity() {
+            @Override
+            public void setDynamicText(StaticLayout layoutText, String forKey) {
+                texts.put(forKey, layoutText);
+            }
+        });
+        component.setDynamicText(JSONObject.parseObject("{\"text\":\"hello\",\"start\":1,\"end\":3,\"width\":100}"), "part");
+        component.setDynamicText(JSONObject.parseObject("{\"text\":\"hello\",\"width\":100}"), "whole");
+        assertEquals(1, texts.get("part").getLineStart(0));
+        assertEquals(3, texts.get("part").getLineEnd(0));
+        assertEquals(0, texts.get("whole").getLineStart(0));
+        assertEquals(5, texts.get("whole").getLineEnd(0));
     }
 
     @Test

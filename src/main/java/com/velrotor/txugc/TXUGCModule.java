@@ -54,6 +54,11 @@ public class TXUGCModule extends UniModule {
         // The event manager is a process-wide singleton. Dropping the page's callback here stops
         // events going to a destroyed page.
         VelrotorEventManager.getInstance().setEventCallback(null);
+        // The compress editor holds its decoders until it is released.
+        if (mTXVideoEditer != null) {
+            mTXVideoEditer.release();
+            mTXVideoEditer = null;
+        }
     }
 
     /**
@@ -117,8 +122,11 @@ public class TXUGCModule extends UniModule {
             return;
         }
         // The record config is a shared singleton. It is cleared first, then only keys present in
-        // params are written over it. params must not be null here.
+        // params are written over it. Without params nothing more is done.
         UGCKitRecordConfig.getInstance().clear();
+        if (params == null) {
+            return;
+        }
         if (params.containsKey("record_config_min_duration")) {
             UGCKitRecordConfig.getInstance().mMinDuration = params.getIntValue("record_config_min_duration");
         }

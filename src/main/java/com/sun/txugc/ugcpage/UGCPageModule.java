@@ -139,8 +139,11 @@ public class UGCPageModule extends UniModule {
             return;
         }
         // Cleared first so keys absent from this option do not keep values from an earlier call.
-        // Only keys present are written.
+        // Only keys present are written; no option is an empty one.
         UGCKitRecordConfig.getInstance().clear();
+        if (option == null) {
+            option = new JSONObject();
+        }
         if(option.containsKey("minDuration")){
             UGCKitRecordConfig.getInstance().mMinDuration = option.getIntValue("minDuration");
         }
@@ -422,8 +425,12 @@ public class UGCPageModule extends UniModule {
     @UniJSMethod
     public int publishVideo(JSONObject option) {
         // Uses the com.sun.txugc.publish types and the shared publisher from TXUGCPublishManager,
-        // not mTXugcPublish. Empty strings and absent booleans leave the param defaults untouched.
+        // not mTXugcPublish. Empty strings and absent booleans leave the param defaults untouched,
+        // as does no option at all.
         com.sun.txugc.publish.TXUGCPublishTypeDef.TXPublishParam param = new com.sun.txugc.publish.TXUGCPublishTypeDef.TXPublishParam();
+        if (option == null) {
+            option = new JSONObject();
+        }
         if (!TextUtils.isEmpty(option.getString("signature"))) {
             param.signature = option.getString("signature");
         }

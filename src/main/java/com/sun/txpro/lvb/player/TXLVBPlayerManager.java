@@ -57,9 +57,10 @@ public class TXLVBPlayerManager extends V2TXLivePlayerObserver {
 
     /**
      * The player is created on first request using the context from init. Later calls return that
-     * same player, or the one passed to setV2TXLivePlayer.
+     * same player, or the one passed to setV2TXLivePlayer. Synchronized, so the view on the UI
+     * thread and calls off it share one player.
      */
-    public V2TXLivePlayer getV2TXLivePlayer() {
+    public synchronized V2TXLivePlayer getV2TXLivePlayer() {
         if (mLivePlayer == null) {
             mLivePlayer = new V2TXLivePlayerImpl(mContext);
         }

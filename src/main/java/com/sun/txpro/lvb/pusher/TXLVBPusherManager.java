@@ -16,6 +16,8 @@ import com.tencent.live2.impl.V2TXLivePusherImpl;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
+import java.nio.ByteBuffer;
+
 /**
  * Process-wide holder of the single live pusher and the JS callback that receives its events. It
  * is also the pusher's observer, so every SDK event is forwarded to that callback as a keep-alive
@@ -74,9 +76,15 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
     }
 
     /**
-     * Only drops the reference; module calls then return -1 until createPusher runs again.
+     * Stops the push, camera and microphone, then drops the reference; module calls then return -1
+     * until createPusher runs again.
      */
     public void deallocate() {
+        if (mLivePusher != null) {
+            mLivePusher.stopPush();
+            mLivePusher.stopCamera();
+            mLivePusher.stopMicrophone();
+        }
         mLivePusher = null;
     }
 
@@ -335,7 +343,18 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
         params.put("dstFrame", dstFrameObj);
         CallbackUtil.onKeepAliveCallback("onProcessVideoFrame", params, mEventCallback);
         // JS receives only serialised copies of the frame fields, so nothing it does can change
-        // dstFrame before the parent's result is returned.
+        // dstFrame before the parent's result is returned: the captured picture goes on as it is.
+        if (srcFrame.texture != null && dstFrame.texture != null) {
+            dstFrame.texture.textureId = srcFrame.texture.textureId;
+        }
+        if (srcFrame.data != null && dstFrame.data != null) {
+            System.arraycopy(srcFrame.data, 0, dstFrame.data, 0, Math.min(srcFrame.data.length, dstFrame.data.length));
+        }
+        if (srcFrame.buffer != null && dstFrame.buffer != null) {
+            ByteBuffer picture = srcFrame.buffer.duplicate();
+            picture.limit(picture.position() + Math.min(picture.remaining(), dstFrame.buffer.remaining()));
+            dstFrame.buffer.duplicate().put(picture);
+        }
         return super.onProcessVideoFrame(srcFrame, dstFrame);
     }
 

@@ -64,5 +64,10 @@ public class TXLVBPusherManagerTest {
                 + "\"dstFrame\":{\"pixelFormat\":0,\"bufferType\":1,\"buffer\":\"aGk=\"" + frame + "}]"), JSON.parseArray(JSON.toJSONString(events)));
         // the frame's bytes are still there for the SDK
         assertEquals(2, buffer.buffer.remaining());
+        // unprocessed, the captured picture goes on to the encoder
+        V2TXLiveVideoFrame out = new V2TXLiveVideoFrame();
+        out.texture = new V2TXLiveTexture();
+        manager.onProcessVideoFrame(texture, out);
+        assertEquals(9, out.texture.textureId);
     }
 }

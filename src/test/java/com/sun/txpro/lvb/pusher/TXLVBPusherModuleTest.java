@@ -36,7 +36,8 @@ public class TXLVBPusherModuleTest {
                 "tx_pusher_view.startCameraPreview()", "TX-Pusher.startCamera(true)", "TX-Pusher.startMicrophone()", PUSH,
                 "TX-Pusher.isPushing()", "TX-Pusher.pauseAudio()", "TX-Pusher.pauseVideo()", "TX-Pusher.resumeAudio()",
                 "TX-Pusher.resumeVideo()", "TX-Pusher.stopPush()", "TX-Pusher.isPushing()", "tx_pusher_view.stopCameraPreview()",
-                "tx_pusher_view.startCameraPreview()", "TX-Pusher.createPusher(1)", "TX-Pusher.setPushListener(\"cb\")", PUSH);
+                "tx_pusher_view.startCameraPreview()", "TX-Pusher.createPusher(1)", "TX-Pusher.setPushListener(\"cb\")", PUSH,
+                "TX-Pusher.deallocate()", "TX-Pusher.createPusher(0)", "TX-Pusher.setPushListener(\"cb\")", PUSH);
         assertTrue(out, out.contains("TX-Pusher.startPush -> -1\ntx_pusher_view.startCameraPreview -> -1\n"));
         assertTrue(out, out.contains("tx_pusher_view.startCameraPreview -> 0\ntx_pusher_view.startCameraPreview -> -1\n"));
         assertTrue(out, out.contains(EVENT + "\"onCaptureFirstVideoFrame\""));
@@ -46,6 +47,8 @@ public class TXLVBPusherModuleTest {
         assertEquals(out, 4, count(out, "Video -> 0\n") + count(out, "Audio -> 0\n"));
         assertTrue(out, out.contains("TX-Pusher.stopPush -> 0\n" + status("disconnected", 0) + "TX-Pusher.isPushing -> 0\n"
                 + "tx_pusher_view.stopCameraPreview -> void\ntx_pusher_view.startCameraPreview -> 0\n"));
+        // deallocate ends the push of the pusher it drops
+        assertTrue(out, out.contains(connect + "TX-Pusher.deallocate -> void\n" + status("disconnected", 0)));
         // a new pusher reports once the listener is set again; closing the page stops it
         assertTrue(out, out.contains("TX-Pusher.setPushListener -> void\n" + connect + status("disconnected", 0) + "page closed"));
     }

@@ -62,6 +62,11 @@ public class UGCPageModule extends UniModule {
         // Clears the shared event callback when the host page's activity is destroyed, so
         // VelrotorEventManager stops invoking a callback bound to that page.
         VelrotorEventManager.getInstance().setEventCallback(null);
+        // The compress editor holds its decoders until it is released.
+        if (mTXVideoEditer != null) {
+            mTXVideoEditer.release();
+            mTXVideoEditer = null;
+        }
     }
 
     /**

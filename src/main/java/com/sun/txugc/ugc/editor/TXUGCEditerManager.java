@@ -57,9 +57,10 @@ public class TXUGCEditerManager implements TXVideoEditer.TXThumbnailListener,
     /**
      * Created on first use from the context given to init, so init must run before this
      * (TXUGCEditorPlugin.initPlugin does that). Once set, later calls return the same instance
-     * until setEditer replaces it.
+     * until setEditer replaces it. Synchronized, so callers on the UI thread and off it share one
+     * editor.
      */
-    public TXVideoEditer getTXVideoEditer() {
+    public synchronized TXVideoEditer getTXVideoEditer() {
         if (mTXVideoEditer == null) {
             mTXVideoEditer = new TXVideoEditer(mContext);
         }

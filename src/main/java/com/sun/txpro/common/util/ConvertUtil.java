@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 public class ConvertUtil {
 
@@ -79,6 +80,16 @@ public class ConvertUtil {
             }
         }
         return bitmap;
+    }
+
+    /**
+     * The buffer's bytes from its position to its limit, as one Base64 line. They are read through
+     * a duplicate, so the buffer's own position stays where it was.
+     */
+    public static String convertBuffer(ByteBuffer buffer) {
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.duplicate().get(bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     /**

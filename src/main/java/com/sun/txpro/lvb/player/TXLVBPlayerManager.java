@@ -215,9 +215,7 @@ public class TXLVBPlayerManager extends V2TXLivePlayerObserver {
         // The buffer's bytes from its position to its limit, Base64 too, read through a duplicate
         // so the buffer's position stays where it was.
         if (videoFrame.buffer != null) {
-            byte[] bytes = new byte[videoFrame.buffer.remaining()];
-            videoFrame.buffer.duplicate().get(bytes);
-            data.put("buffer", Base64.encodeToString(bytes, Base64.NO_WRAP));
+            data.put("buffer", ConvertUtil.convertBuffer(videoFrame.buffer));
         }
         data.put("width", videoFrame.width);
         data.put("height", videoFrame.height);

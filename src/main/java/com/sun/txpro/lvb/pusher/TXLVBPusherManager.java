@@ -284,9 +284,7 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
         }
         if (srcFrame.buffer != null) {
             // Read through a duplicate, so the SDK still finds the bytes from the buffer's position.
-            byte[] bytes = new byte[srcFrame.buffer.remaining()];
-            srcFrame.buffer.duplicate().get(bytes);
-            srcFrameObj.put("buffer", Base64.encodeToString(bytes, Base64.NO_WRAP));
+            srcFrameObj.put("buffer", ConvertUtil.convertBuffer(srcFrame.buffer));
         }
         srcFrameObj.put("width", srcFrame.width);
         srcFrameObj.put("height", srcFrame.height);
@@ -332,9 +330,7 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
         }
         if (dstFrame.buffer != null) {
             // Read through a duplicate, so the SDK still finds the bytes from the buffer's position.
-            byte[] bytes = new byte[dstFrame.buffer.remaining()];
-            dstFrame.buffer.duplicate().get(bytes);
-            dstFrameObj.put("buffer", Base64.encodeToString(bytes, Base64.NO_WRAP));
+            dstFrameObj.put("buffer", ConvertUtil.convertBuffer(dstFrame.buffer));
         }
         dstFrameObj.put("width", dstFrame.width);
         dstFrameObj.put("height", dstFrame.height);

@@ -85,12 +85,12 @@ public class TXDeviceModule extends UniModule {
     public int setAudioRoute(int audioRoute){
         TXDeviceManager deviceManager =  getDeviceManager();
         // Route codes other than 0 and 1 are not rejected; they reach the manager as speakerphone.
-        if (null != deviceManager) return deviceManager.setAudioRoute(convertToTXVoiceReverbType(audioRoute));
+        if (null != deviceManager) return deviceManager.setAudioRoute(convertToTXAudioRoute(audioRoute));
         return -1;
     }
 
     // Maps 0 to speakerphone, 1 to earpiece; anything else falls back to speakerphone.
-    public static TXDeviceManager.TXAudioRoute convertToTXVoiceReverbType(int route) {
+    public static TXDeviceManager.TXAudioRoute convertToTXAudioRoute(int route) {
         if (route == 0) return TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone;
         if (route == 1) return TXDeviceManager.TXAudioRoute.TXAudioRouteEarpiece;
         return TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone;

@@ -210,48 +210,48 @@ public class TXLVBConvertor {
     public static V2TXLiveVideoEncoderParam convertToPushVideoQuality(JSONObject map) {
         // An absent key or any string that is not one of the exact "WxH" labels below, such as
         // "1280X720" or "720p", keeps 160x160.
-        V2TXLiveVideoResolution paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution160x160;
+        V2TXLiveVideoResolution resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution160x160;
         if (map.containsKey("videoResolution")) {
             if (map.getString("videoResolution").equals("160x160")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution160x160;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution160x160;
             } else if (map.getString("videoResolution").equals("270x270")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution270x270;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution270x270;
             } else if (map.getString("videoResolution").equals("480x480")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution480x480;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution480x480;
             } else if (map.getString("videoResolution").equals("320x240")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution320x240;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution320x240;
             } else if (map.getString("videoResolution").equals("480x360")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution480x360;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution480x360;
             } else if (map.getString("videoResolution").equals("640x480")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution640x480;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution640x480;
             } else if (map.getString("videoResolution").equals("320x180")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution320x180;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution320x180;
             } else if (map.getString("videoResolution").equals("480x270")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution480x270;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution480x270;
             } else if (map.getString("videoResolution").equals("640x360")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution640x360;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution640x360;
             } else if (map.getString("videoResolution").equals("960x540")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540;
             } else if (map.getString("videoResolution").equals("1280x720")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution1280x720;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution1280x720;
             } else if (map.getString("videoResolution").equals("1920x1080")) {
-                paramVideoRe = V2TXLiveVideoResolution.V2TXLiveVideoResolution1920x1080;
+                resolution = V2TXLiveVideoResolution.V2TXLiveVideoResolution1920x1080;
             }
         }
         // Mode code 0 selects landscape and 1 selects portrait. Any other code, or no key, leaves
         // portrait.
-        V2TXLiveVideoResolutionMode paramVideoRs = V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModePortrait;
+        V2TXLiveVideoResolutionMode resolutionMode = V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModePortrait;
         if (map.containsKey("videoResolutionMode")) {
             if (map.getIntValue("videoResolutionMode") == 0) {
-                paramVideoRs = V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModeLandscape;
+                resolutionMode = V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModeLandscape;
             } else if (map.getIntValue("videoResolutionMode") == 1) {
-                paramVideoRs = V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModePortrait;
+                resolutionMode = V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModePortrait;
             }
         }
         // The resolution must be passed to the constructor; the mode and the optional rates are
         // set on the result afterwards.
-        V2TXLiveVideoEncoderParam param = new V2TXLiveVideoEncoderParam(paramVideoRe);
-        param.videoResolutionMode = paramVideoRs;
+        V2TXLiveVideoEncoderParam param = new V2TXLiveVideoEncoderParam(resolution);
+        param.videoResolutionMode = resolutionMode;
         if (map.containsKey("videoFps"))
             param.videoFps = map.getIntValue("videoFps");
         if (map.containsKey("videoBitrate"))
@@ -265,15 +265,15 @@ public class TXLVBConvertor {
      * Code 0 selects speech, 1 default and 2 music. Any other value also yields default.
      */
     public static V2TXLiveAudioQuality convertToPushAudioQuality(int quality) {
-        V2TXLiveAudioQuality paramAudio = V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault;
+        V2TXLiveAudioQuality audioQuality = V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault;
         if (quality == 0) {
-            paramAudio = V2TXLiveAudioQuality.V2TXLiveAudioQualitySpeech;
+            audioQuality = V2TXLiveAudioQuality.V2TXLiveAudioQualitySpeech;
         } else if (quality == 1) {
-            paramAudio = V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault;
+            audioQuality = V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault;
         } else if (quality == 2) {
-            paramAudio = V2TXLiveAudioQuality.V2TXLiveAudioQualityMusic;
+            audioQuality = V2TXLiveAudioQuality.V2TXLiveAudioQualityMusic;
         }
-        return paramAudio;
+        return audioQuality;
     }
 
     /**
@@ -361,8 +361,7 @@ public class TXLVBConvertor {
             frame.data = map.getString("data").getBytes();
         if (map.containsKey("buffer")) {
             // The buffer receives the UTF-8 bytes of the string, positioned for reading.
-            String temp = map.getString("buffer");
-            frame.buffer = StandardCharsets.UTF_8.encode(temp);
+            frame.buffer = StandardCharsets.UTF_8.encode(map.getString("buffer"));
         }
         if (map.containsKey("width"))
             frame.width = map.getIntValue("width");

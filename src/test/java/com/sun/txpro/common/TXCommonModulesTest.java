@@ -114,8 +114,8 @@ public class TXCommonModulesTest {
             assertEquals(TXVoiceReverbType.values()[code > 0 && code <= 10 ? code : 0], TXAudioEffectModule.convertToTXVoiceReverbType(code));
             assertEquals(TXVoiceChangerType.values()[code > 0 && code <= 11 ? code : 0], TXAudioEffectModule.convertToTXVoiceChangerType(code));
         }
-        assertEquals(TXAudioRoute.TXAudioRouteSpeakerphone, TXDeviceModule.convertToTXVoiceReverbType(0));
-        assertEquals(TXAudioRoute.TXAudioRouteEarpiece, TXDeviceModule.convertToTXVoiceReverbType(1));
-        assertEquals(TXAudioRoute.TXAudioRouteSpeakerphone, TXDeviceModule.convertToTXVoiceReverbType(2));
+        assertEquals(TXAudioRoute.TXAudioRouteSpeakerphone, TXDeviceModule.convertToTXAudioRoute(0));
+        assertEquals(TXAudioRoute.TXAudioRouteEarpiece, TXDeviceModule.convertToTXAudioRoute(1));
+        assertEquals(TXAudioRoute.TXAudioRouteSpeakerphone, TXDeviceModule.convertToTXAudioRoute(2));
     }
 }

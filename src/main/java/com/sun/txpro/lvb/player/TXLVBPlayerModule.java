@@ -180,8 +180,8 @@ public class TXLVBPlayerModule extends UniModule {
     public int enableObserveVideoFrame(boolean enable, int pixelFormat, int bufferType) {
 
         V2TXLiveDef.V2TXLivePixelFormat livePixelFormat = TXLVBConvertor.convertToPushPixelFormat(pixelFormat);
-        V2TXLiveDef.V2TXLiveBufferType liveBufferPixelType = TXLVBConvertor.convertToPushBufferType(bufferType);
+        V2TXLiveDef.V2TXLiveBufferType liveBufferType = TXLVBConvertor.convertToPushBufferType(bufferType);
 
-        return getPlayer().enableObserveVideoFrame(enable, livePixelFormat, liveBufferPixelType);
+        return getPlayer().enableObserveVideoFrame(enable, livePixelFormat, liveBufferType);
     }
 }

@@ -53,8 +53,8 @@ public class TXLVBPusherManager extends V2TXLivePusherObserver {
         mContext = context;
     }
 
-    public void setV2TXLivePusher(V2TXLivePusher instance) {
-        mLivePusher = instance;
+    public void setV2TXLivePusher(V2TXLivePusher livePusher) {
+        mLivePusher = livePusher;
     }
 
     public V2TXLivePusher getV2TXLivePusher() {

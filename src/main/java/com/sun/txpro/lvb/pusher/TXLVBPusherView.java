@@ -19,7 +19,7 @@ public class TXLVBPusherView extends FrameLayout  {
     private float mLastScaleFactor;
 
     public TXLVBPusherView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public TXLVBPusherView(Context context, AttributeSet attrs) {

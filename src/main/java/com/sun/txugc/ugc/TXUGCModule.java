@@ -34,8 +34,8 @@ public class TXUGCModule extends UniModule {
         // When the context is not an Activity nothing is requested and jsCallback is never
         // invoked.
         if (mWXSDKInstance.getContext() instanceof Activity) {
-            Activity context = (Activity) mWXSDKInstance.getContext();
-            PermissionUtil.getInstance().requestPermissions(context, new PermissionUtil.OnPermissionListener() {
+            Activity activity = (Activity) mWXSDKInstance.getContext();
+            PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener() {
 
                 @Override
                 public void onCompleted(boolean isSuccess, String unAckPermissions) {

@@ -123,9 +123,9 @@ public class UGCPageModule extends UniModule {
     }
 
     @UniJSMethod
-    public void setMusicUrl(String sMusicUrl){
+    public void setMusicUrl(String musicUrl){
         // Static field: it applies to every later TCMusicActivity until it is set again.
-        TCMusicActivity.sMusicUrl = sMusicUrl;
+        TCMusicActivity.sMusicUrl = musicUrl;
     }
 
     @UniJSMethod
@@ -234,9 +234,9 @@ public class UGCPageModule extends UniModule {
             JSONArray array = option.getJSONArray("multi_video");
             ArrayList<TCVideoFileInfo> videoFileInfoList = new ArrayList<>();
             for(int i=0;i<array.size();i++){
-                TCVideoFileInfo temp = new TCVideoFileInfo();
-                temp.setFilePath(array.getString(i));
-                videoFileInfoList.add(temp);
+                TCVideoFileInfo videoFileInfo = new TCVideoFileInfo();
+                videoFileInfo.setFilePath(array.getString(i));
+                videoFileInfoList.add(videoFileInfo);
             }
             Intent intent = new Intent(mUniSDKInstance.getContext(), TCVideoJoinerActivity.class);
             intent.putExtra("multi_video", videoFileInfoList);
@@ -429,10 +429,9 @@ public class UGCPageModule extends UniModule {
 
     @UniJSMethod
     public int publishVideo(JSONObject option) {
-        // Uses the com.sun.txugc.publish types and the shared publisher from TXUGCPublishManager,
-        // not mTXugcPublish. Empty strings and absent booleans leave the param defaults untouched,
-        // as does no option at all.
-        com.sun.txugc.publish.TXUGCPublishTypeDef.TXPublishParam param = new com.sun.txugc.publish.TXUGCPublishTypeDef.TXPublishParam();
+        // Uses the shared publisher from TXUGCPublishManager, not mTXugcPublish. Empty strings and
+        // absent booleans leave the param defaults untouched, as does no option at all.
+        TXUGCPublishTypeDef.TXPublishParam param = new TXUGCPublishTypeDef.TXPublishParam();
         if (option == null) {
             option = new JSONObject();
         }
@@ -471,7 +470,7 @@ public class UGCPageModule extends UniModule {
     public void setVideoPublishListener(final UniJSCallback jsCallback) {
         // Both events go through keep-alive with their event names, so one callback receives
         // progress and completion alike.
-        TXUGCPublishManager.getInstance().getTXUGCPublish().setListener(new com.sun.txugc.publish.TXUGCPublishTypeDef.ITXVideoPublishListener() {
+        TXUGCPublishManager.getInstance().getTXUGCPublish().setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
             @Override
             public void onPublishProgress(long uploadBytes, long totalBytes) {
                 JSONObject data = new JSONObject();
@@ -481,7 +480,7 @@ public class UGCPageModule extends UniModule {
             }
 
             @Override
-            public void onPublishComplete(com.sun.txugc.publish.TXUGCPublishTypeDef.TXPublishResult result) {
+            public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
                 CallbackUtil.onKeepAliveCallback("onPublishComplete", JSON.toJSON(result), jsCallback);
             }
         });

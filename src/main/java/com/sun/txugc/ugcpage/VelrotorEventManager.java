@@ -62,20 +62,20 @@ public class VelrotorEventManager {
 
                 if (videoInfo.containsKey("outputPath")) {
                     String videoOutPath = videoInfo.getString("outputPath");
-                    String sdkVideoOutPathNew = mVideoOutputDir + "/" + baseFileName + ".mp4";
+                    String toVideoPath = mVideoOutputDir + "/" + baseFileName + ".mp4";
                     // The source is deleted and the path rewritten only after a successful copy.
                     // Otherwise the original path is reported.
-                    if (ZMFileUtil.copyFile(videoOutPath, sdkVideoOutPathNew)) {
+                    if (ZMFileUtil.copyFile(videoOutPath, toVideoPath)) {
                         ZMFileUtil.deleteFile(videoOutPath);
-                        videoInfo.put("outputPath", sdkVideoOutPathNew);
+                        videoInfo.put("outputPath", toVideoPath);
                     }
                 }
                 if (videoInfo.containsKey("coverPath")) {
                     String videoCoverPath = videoInfo.getString("coverPath");
-                    String sdkVideoCoverPathNew = mVideoOutputDir + "/" + baseFileName + ".jpg";
-                    if (ZMFileUtil.copyFile(videoCoverPath, sdkVideoCoverPathNew)) {
+                    String toCoverPath = mVideoOutputDir + "/" + baseFileName + ".jpg";
+                    if (ZMFileUtil.copyFile(videoCoverPath, toCoverPath)) {
                         ZMFileUtil.deleteFile(videoCoverPath);
-                        videoInfo.put("coverPath", sdkVideoCoverPathNew);
+                        videoInfo.put("coverPath", toCoverPath);
                     }
                 }
                 param.put("data",videoInfo);

@@ -72,7 +72,7 @@ public class TXUGCEditerManager implements TXVideoEditer.TXThumbnailListener,
         // The callback is stored before the manager registers as listener. Each call replaces the
         // previous callback, so only the latest JS callback receives these events.
         mThumbnailCallback = callback;
-        getTXVideoEditer().setThumbnailListener(TXUGCEditerManager.this);
+        getTXVideoEditer().setThumbnailListener(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TXUGCEditerManager implements TXVideoEditer.TXThumbnailListener,
 
     public void setVideoProcessListener(UniJSCallback callback) {
         mVideoProcessCallback = callback;
-        getTXVideoEditer().setVideoProcessListener(TXUGCEditerManager.this);
+        getTXVideoEditer().setVideoProcessListener(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class TXUGCEditerManager implements TXVideoEditer.TXThumbnailListener,
 
     public void setTXVideoPreviewListener(UniJSCallback callback) {
         mVideoPreviewCallback = callback;
-        getTXVideoEditer().setTXVideoPreviewListener(TXUGCEditerManager.this);
+        getTXVideoEditer().setTXVideoPreviewListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TXUGCEditerManager implements TXVideoEditer.TXThumbnailListener,
 
     public void setVideoGenerateListener(UniJSCallback callback) {
         mVideoGenerateCallback = callback;
-        getTXVideoEditer().setVideoGenerateListener(TXUGCEditerManager.this);
+        getTXVideoEditer().setVideoGenerateListener(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class TXUGCEditerManager implements TXVideoEditer.TXThumbnailListener,
 
     public void setCustomVideoProcessListener(UniJSCallback callback) {
         mCustomVideoProcessCallback = callback;
-        getTXVideoEditer().setCustomVideoProcessListener(TXUGCEditerManager.this);
+        getTXVideoEditer().setCustomVideoProcessListener(this);
     }
 
     @Override

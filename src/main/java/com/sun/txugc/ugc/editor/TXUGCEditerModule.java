@@ -105,12 +105,12 @@ public class TXUGCEditerModule extends UniModule {
     }
 
     /**
-     * Thumbnails are taken at the timestamps in mList. Unlike getThumbnail, each one is sent on
+     * Thumbnails are taken at the timestamps in times. Unlike getThumbnail, each one is sent on
      * its own as an object holding index, time and the base64 image.
      */
     @UniJSMethod
-    public void getThumbnail2(List<Long> mList, int width, int height, boolean isAccurate, final UniJSCallback jsCallback) {
-        getEditer().getThumbnail(mList, width, height, isAccurate, new TXVideoEditer.TXThumbnailListener() {
+    public void getThumbnail2(List<Long> times, int width, int height, boolean isAccurate, final UniJSCallback jsCallback) {
+        getEditer().getThumbnail(times, width, height, isAccurate, new TXVideoEditer.TXThumbnailListener() {
             @Override
             public void onThumbnail(int index, long timeMs, Bitmap bitmap) {
                 String base64 = ConvertUtil.convertBitmap(bitmap);
@@ -273,16 +273,16 @@ public class TXUGCEditerModule extends UniModule {
         List<MyTXPaster> list = JSONObject.parseArray(json, MyTXPaster.class);
         List<TXVideoEditConstants.TXPaster> txPasters = new ArrayList<>();
         for (MyTXPaster myTXPaster : list) {
-            TXVideoEditConstants.TXPaster txPasrter = new TXVideoEditConstants.TXPaster();
-            txPasrter.pasterImage = ConvertUtil.convertToBitmap(myTXPaster.base64);
+            TXVideoEditConstants.TXPaster txPaster = new TXVideoEditConstants.TXPaster();
+            txPaster.pasterImage = ConvertUtil.convertToBitmap(myTXPaster.base64);
             TXVideoEditConstants.TXRect frame = new TXVideoEditConstants.TXRect();
             frame.x = myTXPaster.x;
             frame.y = myTXPaster.y;
             frame.width = myTXPaster.width;
-            txPasrter.frame = frame;
-            txPasrter.startTime = myTXPaster.startTime;
-            txPasrter.endTime = myTXPaster.endTime;
-            txPasters.add(txPasrter);
+            txPaster.frame = frame;
+            txPaster.startTime = myTXPaster.startTime;
+            txPaster.endTime = myTXPaster.endTime;
+            txPasters.add(txPaster);
         }
         getEditer().setPasterList(txPasters);
     }
@@ -294,17 +294,17 @@ public class TXUGCEditerModule extends UniModule {
         List<MyTXAnimatedPaster> list = JSONObject.parseArray(json, MyTXAnimatedPaster.class);
         List<TXVideoEditConstants.TXAnimatedPaster> txPasters = new ArrayList<>();
         for (MyTXAnimatedPaster myTXPaster : list) {
-            TXVideoEditConstants.TXAnimatedPaster txPasrter = new TXVideoEditConstants.TXAnimatedPaster();
-            txPasrter.animatedPasterPathFolder = myTXPaster.animatedPasterPathFolder;
+            TXVideoEditConstants.TXAnimatedPaster txPaster = new TXVideoEditConstants.TXAnimatedPaster();
+            txPaster.animatedPasterPathFolder = myTXPaster.animatedPasterPathFolder;
             TXVideoEditConstants.TXRect frame = new TXVideoEditConstants.TXRect();
             frame.x = myTXPaster.x;
             frame.y = myTXPaster.y;
             frame.width = myTXPaster.width;
-            txPasrter.frame = frame;
-            txPasrter.startTime = myTXPaster.startTime;
-            txPasrter.endTime = myTXPaster.endTime;
-            txPasrter.rotation = myTXPaster.rotation;
-            txPasters.add(txPasrter);
+            txPaster.frame = frame;
+            txPaster.startTime = myTXPaster.startTime;
+            txPaster.endTime = myTXPaster.endTime;
+            txPaster.rotation = myTXPaster.rotation;
+            txPasters.add(txPaster);
         }
         getEditer().setAnimatedPasterList(txPasters);
     }
@@ -373,12 +373,12 @@ public class TXUGCEditerModule extends UniModule {
     public int setPictureList(List<String> imageList, int defaultDuration) {
         // Each string is decoded to a Bitmap in list order. The editor's result is returned
         // synchronously.
-        List<Bitmap> newList = new ArrayList<>();
+        List<Bitmap> bitmapList = new ArrayList<>();
         for (String s : imageList) {
             Bitmap bitmap = ConvertUtil.convertToBitmap(s);
-            newList.add(bitmap);
+            bitmapList.add(bitmap);
         }
-        return getEditer().setPictureList(newList, defaultDuration);
+        return getEditer().setPictureList(bitmapList, defaultDuration);
     }
 
     @UniJSMethod(uiThread = false)
@@ -444,13 +444,13 @@ public class TXUGCEditerModule extends UniModule {
     }
 
     @UniJSMethod
-    public void startEffect(int type, long effctStartTime) {
-        getEditer().startEffect(type, effctStartTime);
+    public void startEffect(int type, long effectStartTime) {
+        getEditer().startEffect(type, effectStartTime);
     }
 
     @UniJSMethod
-    public void stopEffect(int type, long effctStartTime) {
-        getEditer().stopEffect(type, effctStartTime);
+    public void stopEffect(int type, long effectStartTime) {
+        getEditer().stopEffect(type, effectStartTime);
     }
 
     @UniJSMethod

@@ -45,8 +45,8 @@ public class TXUGCJoinerManager implements TXVideoJoiner.TXVideoPreviewListener,
 		mContext = context;
 	}
 
-	public void setTXVideoJoiner(TXVideoJoiner TXVideoJoiner) {
-		mTXVideoJoiner = TXVideoJoiner;
+	public void setTXVideoJoiner(TXVideoJoiner joiner) {
+		mTXVideoJoiner = joiner;
 	}
 
 
@@ -65,8 +65,8 @@ public class TXUGCJoinerManager implements TXVideoJoiner.TXVideoPreviewListener,
 	 * Only one preview callback is kept, and a later call replaces it. The manager registers
 	 * itself so it can forward joiner events.
 	 */
-	public void setTXVideoPreviewListener(UniJSCallback TXVideoPreviewListener) {
-		mVideoPreviewCallback = TXVideoPreviewListener;
+	public void setTXVideoPreviewListener(UniJSCallback videoPreviewCallback) {
+		mVideoPreviewCallback = videoPreviewCallback;
 		getTXVideoJoiner().setTXVideoPreviewListener(this);
 	}
 

@@ -86,14 +86,14 @@ public class TXUGCJoinerModule extends UniModule {
 	public void setSplitScreenList(JSONArray splitScreenList, int width, int height) {
 		// Round-trips through a JSON string so fastjson can map each entry onto TXAbsoluteRect by
 		// field name.
-		List<TXVideoEditConstants.TXAbsoluteRect> paramsList =
+		List<TXVideoEditConstants.TXAbsoluteRect> rects =
 				JSONObject.parseArray(splitScreenList.toJSONString(), TXVideoEditConstants.TXAbsoluteRect.class);
-		getJoiner().setSplitScreenList(paramsList, width, height);
+		getJoiner().setSplitScreenList(rects, width, height);
 	}
 
 	@UniJSMethod()
-	public void setTXVideoPreviewListener(UniJSCallback TXVideoPreviewListener) {
-		TXUGCJoinerManager.getInstance().setTXVideoPreviewListener(TXVideoPreviewListener);
+	public void setTXVideoPreviewListener(UniJSCallback videoPreviewCallback) {
+		TXUGCJoinerManager.getInstance().setTXVideoPreviewListener(videoPreviewCallback);
 	}
 
 	@UniJSMethod()

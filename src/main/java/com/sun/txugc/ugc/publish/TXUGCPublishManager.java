@@ -44,8 +44,8 @@ public class TXUGCPublishManager implements TXUGCPublishTypeDef.ITXVideoPublishL
 		mContext = context;
 	}
 
-	public void setTXUGCPublish(TXUGCPublish TXUGCPublish) {
-		mTXUGCPublish = TXUGCPublish;
+	public void setTXUGCPublish(TXUGCPublish publish) {
+		mTXUGCPublish = publish;
 	}
 
 

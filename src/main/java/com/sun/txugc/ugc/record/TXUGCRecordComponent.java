@@ -36,18 +36,18 @@ public class TXUGCRecordComponent extends UniComponent<TXUGCRecordView> {
 
     @UniJSMethod
     public void startCameraSimplePreview(JSONObject dictionary) {
-        TXRecordCommon.TXUGCSimpleConfig mTXUGCSimpleConfig =
+        TXRecordCommon.TXUGCSimpleConfig config =
                 new TXRecordCommon.TXUGCSimpleConfig();
         // A missing numeric key reads as 0 through getIntValue. Boolean keys are copied only when
         // present, so an absent one keeps the config's own default.
-        mTXUGCSimpleConfig.videoQuality = dictionary.getIntValue("videoQuality");
+        config.videoQuality = dictionary.getIntValue("videoQuality");
         if (dictionary.getBoolean("isFront") != null)
-            mTXUGCSimpleConfig.isFront = dictionary.getBoolean("isFront");
-        mTXUGCSimpleConfig.minDuration = dictionary.getIntValue("minDuration");
-        mTXUGCSimpleConfig.maxDuration = dictionary.getIntValue("maxDuration");
+            config.isFront = dictionary.getBoolean("isFront");
+        config.minDuration = dictionary.getIntValue("minDuration");
+        config.maxDuration = dictionary.getIntValue("maxDuration");
         if (dictionary.getBoolean("touchFocus") != null)
-            mTXUGCSimpleConfig.touchFocus = dictionary.getBoolean("touchFocus");
-        getHostView().startCameraSimplePreview(mTXUGCSimpleConfig);
+            config.touchFocus = dictionary.getBoolean("touchFocus");
+        getHostView().startCameraSimplePreview(config);
     }
 
     @UniJSMethod

@@ -51,8 +51,8 @@ public class TXUGCRecordManager implements TXRecordCommon.ITXVideoRecordListener
         this.mContext = context;
     }
 
-    public void setRecord(TXUGCRecord mTXUGCRecord) {
-        this.mTXUGCRecord = mTXUGCRecord;
+    public void setRecord(TXUGCRecord record) {
+        this.mTXUGCRecord = record;
     }
 
     /**

@@ -71,7 +71,7 @@ public class TXUGCRecordModule extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public int stopRecord() {
-        Log.e("ugc", "走了 stopPlay");
+        Log.e("ugc", "走了 stopRecord");
 
         TXUGCRecord record = getRecord();
         if (record != null) {
@@ -305,15 +305,15 @@ public class TXUGCRecordModule extends UniModule {
     }
 
     @UniJSMethod
-    public void setFilter(String bmp) {
-        getRecord().getBeautyManager().setFilter(ConvertUtil.convertToBitmap(bmp));
+    public void setFilter(String base64) {
+        getRecord().getBeautyManager().setFilter(ConvertUtil.convertToBitmap(base64));
     }
 
     @UniJSMethod
-    public void setFilter2(String bmp1, float range1, String bmp2, float range2, float sub_range2) {
-        Bitmap gray = ConvertUtil.convertToBitmap(bmp1);
-        Bitmap lookup = ConvertUtil.convertToBitmap(bmp2);
-        getRecord().setFilter(gray, range1, lookup, range2, sub_range2);
+    public void setFilter2(String leftFilter, float leftIntensity, String rightFilter, float rightIntensity, float leftRatio) {
+        Bitmap leftBitmap = ConvertUtil.convertToBitmap(leftFilter);
+        Bitmap rightBitmap = ConvertUtil.convertToBitmap(rightFilter);
+        getRecord().setFilter(leftBitmap, leftIntensity, rightBitmap, rightIntensity, leftRatio);
     }
 
     @UniJSMethod

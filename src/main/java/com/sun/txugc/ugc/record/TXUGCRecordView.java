@@ -29,7 +29,7 @@ public class TXUGCRecordView extends FrameLayout {
         mRecordView = null;
     }
 
-    public void startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig mTXUGCSimpleConfig) {
+    public void startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config) {
         TXUGCRecord record = TXUGCRecordManager.getInstance().getTXUGCRecord();
 
         // A second start while a preview view exists does nothing, so stop first to apply a new
@@ -37,7 +37,7 @@ public class TXUGCRecordView extends FrameLayout {
         if (record != null && mRecordView == null) {
             mRecordView = new TXCloudVideoView(getContext());
             addView(mRecordView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            record.startCameraSimplePreview(mTXUGCSimpleConfig, mRecordView);
+            record.startCameraSimplePreview(config, mRecordView);
         }
     }
 

@@ -47,9 +47,7 @@ public class SpeedManger {
         // keeps the previous speed. Example: 512000 bytes over 2000 ms gives 512000*1000/2000 =
         // 256000 B/s.
         if (mLastTotalRxTime > 0L && curTime > mLastTotalRxTime) {
-            float v1 = (totalRxBytes - mLastTotalRxBytes) * 1000.0F;
-            float v2 = (float)(curTime - mLastTotalRxTime);
-            mLastTotalRxSpeed = v1 / v2;
+            mLastTotalRxSpeed = (totalRxBytes - mLastTotalRxBytes) * 1000.0F / (curTime - mLastTotalRxTime);
         }
 
         // The baseline always moves on, so speed covers the span since the last call, not a fixed
@@ -68,9 +66,7 @@ public class SpeedManger {
         long curTime = System.currentTimeMillis();
         // Same sampling rules as getDownloadSpeed, applied to transmitted bytes.
         if (mLastTotalTxTime > 0L && curTime > mLastTotalTxTime) {
-            float v1 = (totalTxBytes - mLastTotalTxBytes) * 1000.0F;
-            float v2 = (float)(curTime - mLastTotalTxTime);
-            mLastTotalTxSpeed = v1 / v2;
+            mLastTotalTxSpeed = (totalTxBytes - mLastTotalTxBytes) * 1000.0F / (curTime - mLastTotalTxTime);
         }
 
         mLastTotalTxBytes = totalTxBytes;

@@ -61,8 +61,8 @@ public class TimeTaskHandler {
      * list.
      */
     public void removeCallback(Runnable runnable) {
-        for (Runnable runnable2 : mRunnables) {
-            if (runnable2 == runnable) {
+        for (Runnable posted : mRunnables) {
+            if (posted == runnable) {
                 mHandler.removeCallbacks(runnable);
                 mRunnables.remove(runnable);
                 break;
@@ -76,8 +76,8 @@ public class TimeTaskHandler {
      */
     private void addRunnable(Runnable runnable) {
         // 避免重复加入到队列中
-        for (Runnable runnable2 : mRunnables) {
-            if (runnable2 == runnable) {
+        for (Runnable posted : mRunnables) {
+            if (posted == runnable) {
                 return;
             }
         }

@@ -33,8 +33,7 @@ public class VelrotorSpeedModule extends UniModule {
                 mTimeTaskHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject jsonObject;
-                        jsonObject = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         jsonObject.put("type", "download");
                         float downloadSpeed = SpeedManger.getInstance().getDownloadSpeed();
                         jsonObject.put("speed", downloadSpeed);

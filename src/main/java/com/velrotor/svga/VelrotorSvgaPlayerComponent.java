@@ -153,14 +153,14 @@ public class VelrotorSvgaPlayerComponent extends UniComponent<VelrotorSvgaPlayer
     public void setDynamicText(JSONObject params, String forKey) {
         SVGADynamicEntity svgaDynamicEntity = getHostView().getSVGADynamicEntity();
         if (svgaDynamicEntity != null && params != null) {
-            String str = params.getString("text");
+            String text = params.getString("text");
             TextPaint textPaint = createTextPaint(params);
             // StaticLayout.Builder needs API 23. Older devices get the text with the paint only,
             // so width, range, align and ellipsize are ignored there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // start and end index into the text, and width is the wrap width in pixels. A
                 // missing end is the text's end; any other missing key reads as 0.
-                StaticLayout.Builder builder = StaticLayout.Builder.obtain(str, params.getIntValue("start"), params.containsKey("end") ? params.getIntValue("end") : str.length(), textPaint, params.getIntValue("width"));
+                StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, params.getIntValue("start"), params.containsKey("end") ? params.getIntValue("end") : text.length(), textPaint, params.getIntValue("width"));
                 String align = params.getString("align");
                 if ("left".equalsIgnoreCase(align)) {
                     builder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
@@ -184,7 +184,7 @@ public class VelrotorSvgaPlayerComponent extends UniComponent<VelrotorSvgaPlayer
                 }
                 svgaDynamicEntity.setDynamicText(builder.build(), forKey);
             } else {
-                svgaDynamicEntity.setDynamicText(str, textPaint, forKey);
+                svgaDynamicEntity.setDynamicText(text, textPaint, forKey);
             }
         }
     }

@@ -28,7 +28,7 @@ public class  TXLVBModule extends UniModule {
     public void checkPermissions(UniJSCallback jsCallback) {
         // When the context is not an Activity, jsCallback is never invoked.
         if (mWXSDKInstance.getContext() instanceof Activity) {
-            Activity activity = ((Activity) mWXSDKInstance.getContext());
+            Activity activity = (Activity) mWXSDKInstance.getContext();
             // Success is reported as code 0, and failure as -1.
             PermissionUtil.getInstance().requestPermissions(activity, (success, message) -> CallbackUtil.onCallback(success ? 0 : -1, message, jsCallback));
         }

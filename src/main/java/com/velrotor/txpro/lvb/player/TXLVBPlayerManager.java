@@ -124,9 +124,9 @@ public class TXLVBPlayerManager implements ITXLivePlayListener, TXLivePlayer.ITX
     }
 
     @Override
-    public void onPlayEvent(int i, Bundle bundle) {
+    public void onPlayEvent(int event, Bundle bundle) {
         JSONObject params = new JSONObject();
-        params.put("event", i);
+        params.put("event", event);
         params.put("param", ConvertUtil.convertBundle(bundle));
         onCallback("onPlayEvent", params, mEventCallback);
     }
@@ -137,25 +137,25 @@ public class TXLVBPlayerManager implements ITXLivePlayListener, TXLivePlayer.ITX
     }
 
     @Override
-    public void onAudioVolumeEvaluationNotify(int i) {
+    public void onAudioVolumeEvaluationNotify(int volume) {
         if(mAudioVolumeCallback != null)
         {
             // The volume value is passed raw, without the {type, data} wrapper.
-            mAudioVolumeCallback.invokeAndKeepAlive(i);
+            mAudioVolumeCallback.invokeAndKeepAlive(volume);
         }
     }
 
     @Override
-    public void onRecordEvent(int i, Bundle bundle) {
+    public void onRecordEvent(int event, Bundle bundle) {
         JSONObject params = new JSONObject();
-        params.put("event", i);
+        params.put("event", event);
         params.put("param", ConvertUtil.convertBundle(bundle));
         onCallback("onRecordEvent", params, mVideoRecordCallback);
     }
 
     @Override
-    public void onRecordProgress(long l) {
-        onCallback("onRecordProgress", l, mVideoRecordCallback);
+    public void onRecordProgress(long milliSecond) {
+        onCallback("onRecordProgress", milliSecond, mVideoRecordCallback);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class TXLVBPusherModule extends UniModule {
     }
 
     @UniJSMethod
-    public void setPushListener(final UniJSCallback event) {
-        TXLVBPusherManager.getInstance().setPushListener(event);
+    public void setPushListener(final UniJSCallback callback) {
+        TXLVBPusherManager.getInstance().setPushListener(callback);
     }
 
     /**

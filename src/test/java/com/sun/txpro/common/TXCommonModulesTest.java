@@ -50,7 +50,7 @@ public class TXCommonModulesTest {
     @Test
     public void beautySettingsReachThePushersBeautyManager() throws Exception {
         File image = File.createTempFile("filter", ".PNG");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, 1), "png", image);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
         List<String> lines = new ArrayList<>(List.of(PUSHER, "TX-Pusher.getBeautyManager()", "TX-Beauty.setBeautyStyle(2)",
                 "TX-Beauty.setBeautyLevel(5)", "TX-Beauty.setWhitenessLevel(4)", "TX-Beauty.setRuddyLevel(3)",
                 "TX-Beauty.enableSharpnessEnhancement(true)", "TX-Beauty.setFilter(\"" + image + "\")",

@@ -51,7 +51,7 @@ public class CommonUtilTest {
     public void imagePathsAreReadFromDiskAndAnythingElseIsBase64() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         File file = File.createTempFile("image", ".JPEG");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, 1), "jpeg", file);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpeg", file);
         assertEquals(2, ConvertUtil.convertToBitmap(file.getPath()).getHeight());
         assertEquals(3, ConvertUtil.convertToBitmap(Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.DEFAULT)).getWidth());
         // a path that is not an image file is not read as Base64

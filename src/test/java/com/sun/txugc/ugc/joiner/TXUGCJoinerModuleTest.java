@@ -2,6 +2,7 @@ package com.sun.txugc.ugc.joiner;
 
 import static com.sun.txugc.common.util.FileUtilsTest.file;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,6 @@ public class TXUGCJoinerModuleTest {
         assertEquals(2, out.split("onJoinComplete").length - 1);
         assertEquals("stand-in video, ms: 500\n", Files.readString(new File(a + ".1.mp4").toPath()));
         assertEquals("stand-in video, ms: 300\n", Files.readString(new File(a + ".2.mp4").toPath()));
-        assertTrue(!new File(a + ".3.mp4").exists());
+        assertFalse(new File(a + ".3.mp4").exists());
     }
 }
